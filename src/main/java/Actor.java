@@ -90,4 +90,19 @@ public abstract class Actor {
 	public short offsetY;
 	public byte weight;
 
+	/**
+	 * speedY is the vertical offset used by collision tests, hitTop the depth band at the feet,
+	 * boxLeft and boxRight the reach of the hit box past the width. flipped means facing left.
+	 */
+	public int speedY;
+	public int hitTop;
+	public int boxLeft;
+	public int boxRight;
+	public boolean flipped;
+
+	public int attack;
+	public int defense;
+	public int crit;
+	public int recovery;
+
 }

@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas {
     static int counter = 0; //计数器
     static int selectedIndex = 0; //当前选中
     static boolean firstRun = true;//是否第一次进入
-    static byte[] extraBytes = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
+    static byte[] flags = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
     public static int tick = 0;
     public static boolean extraFlag = false;
     public static boolean actionPressed = false;
@@ -662,9 +662,9 @@ public final class GameCanvas extends Canvas {
                         gameMain.stage.cameraY);
                 break;
             case STATE_WORLD:
-                gameMain.doUpdate();
+                gameMain.update();
                 gameMain.render(graphics, true);
-                gameMain.drawHud(graphics);
+                gameMain.drawEffects(graphics);
                 tick++;
                 if (pauseRequested) {
                     currentScreen = STATE_PAUSED;
@@ -805,7 +805,7 @@ public final class GameCanvas extends Canvas {
             case 4:
             case 5:
             case 6:
-                if (gameMain.player.state != 13) {
+                if (gameMain.player.kind != 13) {
                     gameMain.player.setState((byte) 13);
                 }
                 int needed = 0;
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas {
                 }
                 // The pose ends after 15 frames for tiers 0..2 and after 7 frames for higher
                 // tiers. Control then returns to the world.
-                if (gameMain.player.frame > (gameMain.player.tier < 3 ? 15 : 7)) {
+                if (gameMain.player.frameIndex > (gameMain.player.tier < 3 ? 15 : 7)) {
                     setScreen(STATE_WORLD);
                     gameMain.player.setState((byte) 0);
                     gameMain.stage.centerCamera(gameMain.player.x, gameMain.player.y);
@@ -1648,7 +1648,7 @@ public final class GameCanvas extends Canvas {
                             gameMain.player.health = gameMain.player.maxHealth;
 
                             gameMain.player.setState((byte) 0);
-                            gameMain.player.state = 0;
+                            gameMain.player.kind = 0;
                             gameMain.player.nextState = 0;
                             gameMain.player.setFacing((byte) 4);
 
@@ -2376,8 +2376,8 @@ public final class GameCanvas extends Canvas {
                 for (int k = 0; k < gameMain.enemies.length; k++) {
                     if (gameMain.enemies[k].health > 0) {
                         // Living enemies in states 1, 3, 43 and 45 are left off the map.
-                        if (gameMain.enemies[k].state != 1 && gameMain.enemies[k].state != 3
-                                && gameMain.enemies[k].state != 43 && gameMain.enemies[k].state != 45) {
+                        if (gameMain.enemies[k].kind != 1 && gameMain.enemies[k].kind != 3
+                                && gameMain.enemies[k].kind != 43 && gameMain.enemies[k].kind != 45) {
                             SpriteCanvas.drawSprite((byte) 1,
                                     baseX + gameMain.enemies[k].x / 16 * scale,
                                     baseY + gameMain.enemies[k].y / 16 * scale,
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends Canvas {
             showHint(2);
         }
         // These hints are exclusive: at most one of 3..6 can trigger per frame.
-        if (gameMain.enemies != null && gameMain.enemies[0].state == 1 && gameMain.stage.currentRank == 0) {
+        if (gameMain.enemies != null && gameMain.enemies[0].kind == 1 && gameMain.stage.currentRank == 0) {
             showHint(3);
         } else if (gameMain.player.x > 60 && gameMain.stage.currentRank == 1) {
             showHint(4);

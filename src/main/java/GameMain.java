@@ -161,6 +161,11 @@ public final class GameMain {
     byte[][] boss3FireClip;
     byte[][] boss3FireFrame;
 
+    byte[][] roleFrames;
+    byte[][] roleSizedFrames;
+    short[][] roleClips;
+    byte[][] roleSizes;
+
     int hitFlashTicks = 0;  //连击数显示时间
     int comboValue = 9; //连击数
 
@@ -377,12 +382,12 @@ public final class GameMain {
     //主角与敌人碰撞检测
     public void checkEnemyCollisions() {
         if (healthChecksum != CheckTable.checks[19]) return;
-        int hp = player.hp;
+        int hp = player.health;
         if (hp <= 0) return;
         if (enemies != null) {
             for (int i = 0, length = enemies.length; i < length; i++) {
                 // Skips enemies that are not spawned, are kind 3, or are already at zero hp.
-                if (!enemies[i].spawned || enemies[i].kind == 3 || enemies[i].hp <= 0) {
+                if (!enemies[i].spawned || enemies[i].kind == 3 || enemies[i].health <= 0) {
                     continue;
                 }
                 if (enemies[i].kind != 10 && enemies[i].kind != 45 &&
@@ -476,7 +481,7 @@ public final class GameMain {
     //敌人与主角的矩形碰撞
     public boolean enemyHitsBox(Actor actor, int x, int y, int width, int height, int hitTop, int speedY) {
         if (healthChecksum != CheckTable.checks[19]) return false;
-        if (actor.hp <= 0) return false;
+        if (actor.health <= 0) return false;
         if (boxesOverlap(actor.x + ((actor.flipped) ? -actor.boxRight : -actor.boxLeft), actor.y,
                 actor.width + actor.boxLeft + actor.boxRight, actor.height, actor.hitTop, actor.speedY, x, y, width, height, hitTop, speedY)) {
             return true;
@@ -486,7 +491,7 @@ public final class GameMain {
 
     public boolean entityHitsBox(Actor actor, int x, int y, int width, int height, int hitTop, int speedY) {
         if (healthChecksum != CheckTable.checks[19]) return false;
-        if (actor.hp <= 0) return false;
+        if (actor.health <= 0) return false;
         if (boxesOverlap(actor.x, actor.y, actor.width, actor.height,
                 actor.hitTop, actor.speedY, x, y, width, height, hitTop, speedY)) {
             return true;
@@ -535,12 +540,12 @@ public final class GameMain {
                 {76, 30, 75, 6},    //能量槽
         };
         SpriteCanvas.drawSprite(33, x, y, hudRects[0], 20, (byte) 0, 500);
-        healthValue = player.hp;
+        healthValue = player.health;
         energyValue = player.energy;
         // The health bar width scales to 76 pixels: hp 50 of maxHp 200 gives 19. maxHp must not be
         // zero.
-        SpriteCanvas.drawRegion(33, x + 76, y + 10, hudRects[2][0], hudRects[2][1],
-                76 * healthValue / player.maxHp, hudRects[2][3], 20, (byte) 0, 502);
+        SpriteCanvas.drawSprite(33, x + 76, y + 10, hudRects[2][0], hudRects[2][1],
+                76 * healthValue / player.maxHealth, hudRects[2][3], 20, (byte) 0, 502);
         // A full energy bar blinks by drawing only on even ticks; otherwise it scales like the
         // health bar, 76 * energy / maxEnergy.
         if (player.energy >= player.maxEnergy) {
@@ -548,7 +553,7 @@ public final class GameMain {
                 SpriteCanvas.drawSprite(33, x + 67, y + 19, hudRects[3], 20, (byte) 0, 502);
             }
         } else {
-            SpriteCanvas.drawRegion(33, x + 67, y + 19, hudRects[3][0], hudRects[3][1],
+            SpriteCanvas.drawSprite(33, x + 67, y + 19, hudRects[3][0], hudRects[3][1],
                     76 * energyValue / player.maxEnergy, hudRects[2][3], 20, (byte) 0, 502);
         }
 
@@ -557,7 +562,7 @@ public final class GameMain {
         // 100 = 2.
         int coinDigits = 18 * (GameCanvas.coins % 100) / 100;
 
-        SpriteCanvas.drawRegion(
+        SpriteCanvas.drawSprite(
                 33, x + 4, y + 24,
                 177, 9 + (18 - coinDigits),
                 12, coinDigits, 36, (byte) 0, 502);
@@ -605,7 +610,7 @@ public final class GameMain {
                 SpriteCanvas.getImage(33);
                 SpriteCanvas.getImage(27);
                 // Syncs the HUD health after the stage loads.
-                healthValue = player.hp;
+                healthValue = player.health;
                 System.gc();
                 break;
             case 12:
@@ -786,7 +791,7 @@ public final class GameMain {
                         break;
                 }
                 if (element[2] == 0) {
-                    SpriteCanvas.drawPart(35, element[0], element[1], 0x24, (byte) 0, element[1]);
+                    SpriteCanvas.drawSprite(35, element[0], element[1], 0x24, (byte) 0, element[1]);
                 } else {
                     SpriteCanvas.drawSprite(
                             34, element[0], element[1],
@@ -812,10 +817,10 @@ public final class GameMain {
                     case 0:
                         // Healing is capped at maxHp, so a 400 pickup at hp 900 of 1000 yields
                         // 1000.
-                        player.hp = Math.min(player.hp + 400, player.maxHp);
+                        player.health = Math.min(player.health + 400, player.maxHealth);
                         break;
                     case 1:
-                        player.hp = Math.min(player.hp + 200, player.maxHp);
+                        player.health = Math.min(player.health + 200, player.maxHealth);
                         break;
                     case 2:
                         GameCanvas.saveFlag++;
@@ -1079,7 +1084,7 @@ public final class GameMain {
         if (lightChecksum != CheckTable.checks[18]) return;
         // -999 draws a single special glyph instead of digits.
         if (value == -999) {
-            SpriteCanvas.drawRegion(45, x, y, 80, 0, 8, 7, 20, (byte) 0, 300);
+            SpriteCanvas.drawSprite(45, x, y, 80, 0, 8, 7, 20, (byte) 0, 300);
             return;
         }
         byte cellWidth = 15;
@@ -1098,7 +1103,7 @@ public final class GameMain {
         // The least significant digit sits at x and higher digits step 12 pixels left, so the
         // number is right-aligned at x.
         for (int i = digitCount - 1; i >= 0; --i) {
-            SpriteCanvas.drawRegion(45, x - i * 12, y,
+            SpriteCanvas.drawSprite(45, x - i * 12, y,
                     digits[i] * digitWidth, 0, digitWidth, digitHeight, 20, (byte) 0, 300);
         }
     }
@@ -1108,12 +1113,12 @@ public final class GameMain {
         if (healthChecksum != CheckTable.checks[19]) return;
         // Four copies offset by one pixel form the outline before the main colour is drawn on top.
         g.setColor(outlineColor);
-        SpriteCanvas.drawFont((byte) 4, str, x, y + 1, anchor, outlineColor, layer);
-        SpriteCanvas.drawFont((byte) 4, str, x, y - 1, anchor, outlineColor, layer);
-        SpriteCanvas.drawFont((byte) 4, str, x + 1, y + 1, anchor, outlineColor, layer);
-        SpriteCanvas.drawFont((byte) 4, str, x - 1, y - 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString((byte) 4, str, x, y + 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString((byte) 4, str, x, y - 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString((byte) 4, str, x + 1, y + 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString((byte) 4, str, x - 1, y - 1, anchor, outlineColor, layer);
         g.setColor(color);
-        SpriteCanvas.drawFont((byte) 4, str, x, y, anchor, color, layer);
+        SpriteCanvas.drawString((byte) 4, str, x, y, anchor, color, layer);
     }
 
     public void loadStageData() {
@@ -1252,16 +1257,16 @@ public final class GameMain {
             // pixels for the third digit.
             if (comboValue < 10) {
                 GameCanvas.drawNumber((byte) 29, comboValue, x + 3, y + 5, 10, 13, 13, 20, 1000);
-                SpriteCanvas.drawPart(24, x + 20, y, 20, (byte) 0, 1000);
+                SpriteCanvas.drawSprite(24, x + 20, y, 20, (byte) 0, 1000);
             } else if (comboValue < 50) {
                 GameCanvas.drawNumber((byte) 30, comboValue, x + -17, y + 5, 16, 18, 17, 20, 1000);
-                SpriteCanvas.drawPart(25, x + 20, y, 20, (byte) 0, 1000);
+                SpriteCanvas.drawSprite(25, x + 20, y, 20, (byte) 0, 1000);
             } else if (comboValue < 100) {
                 GameCanvas.drawNumber((byte) 31, comboValue, x + -20, y + 5, 19, 22, 20, 20, 1000);
-                SpriteCanvas.drawPart(26, x + 20, y, 20, (byte) 0, 1000);
+                SpriteCanvas.drawSprite(26, x + 20, y, 20, (byte) 0, 1000);
             } else {
                 GameCanvas.drawNumber((byte) 31, comboValue, x + -20 - 20, y + 5, 19, 22, 20, 20, 1000);
-                SpriteCanvas.drawPart(26, x + 20, y, 20, (byte) 0, 1000);
+                SpriteCanvas.drawSprite(26, x + 20, y, 20, (byte) 0, 1000);
             }
         } else {
             // The combo count resets to 0 only after the display time runs out, so hits within 15

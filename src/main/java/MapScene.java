@@ -1374,8 +1374,8 @@ public class MapScene
 		try
 		{
 			// Width and height read unsigned, so each may be up to 255 tiles.
-			mapSizes[index][0] = SpriteCanvas.toUnsigned(stream.readByte());
-			mapSizes[index][1] = SpriteCanvas.toUnsigned(stream.readByte());
+			mapSizes[index][0] = SpriteCanvas.toUnsignedInt(stream.readByte());
+			mapSizes[index][1] = SpriteCanvas.toUnsignedInt(stream.readByte());
 			tileWidth = stream.readByte();
 			tileHeight = stream.readByte();
 			int size = mapSizes[index][0] * mapSizes[index][1];
@@ -1570,7 +1570,7 @@ public class MapScene
 				if (tile != -1)
 				{
 					g.setClip(drawX, drawY, tileWidth, tileHeight);
-					SpriteCanvas.drawSprite(g, 100 + index, drawX, drawY, 0, 0, tileWidth, tileHeight, 20, direction);
+					SpriteCanvas.drawImageRegion(g, 100 + index, drawX, drawY, 0, 0, tileWidth, tileHeight, 20, direction);
 					// Resets the clip after each tile so the next tile or fill is not limited to
 					// this one cell.
 					g.setClip(cameraX, cameraY, 240, 350);
@@ -1785,9 +1785,9 @@ public class MapScene
 				player.setFacing(dir);
 				// Directions 2 and 3 also set which way the player faces.
 				if (triggerList[i][2] == 2)
-					player.facingRight = true;
+					player.flipped = false;
 				if (triggerList[i][2] == 3)
-					player.facingRight = false;
+					player.flipped = true;
 				player.startX = triggerList[i][5];
 				player.startY = triggerList[i][6];
 				savedRank = currentRank;
@@ -1827,13 +1827,13 @@ public class MapScene
 			case 2:
 				game.player.startX = spawnData[rank][triggerIndex][0] + 32;
 				game.player.startY = spawnData[rank][triggerIndex][1];
-				game.player.facingRight = true;
+				game.player.flipped = false;
 				break;
 
 			case 3:
 				game.player.startX = spawnData[rank][triggerIndex][0] - 32;
 				game.player.startY = spawnData[rank][triggerIndex][1];
-				game.player.facingRight = false;
+				game.player.flipped = true;
 				break;
 		}
 	}

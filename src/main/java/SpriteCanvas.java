@@ -179,7 +179,7 @@ public final class SpriteCanvas {
 		for (int i = 0; i < commands.length; i += 5) {
 			// Part and command bytes are read as unsigned, so a stored -1 means part 255 and
 			// source coordinates up to 255 fit in one byte.
-			enqueueSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
+			drawSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
 					toUnsignedInt(parts[toUnsignedInt(commands[i])][0]),
 					toUnsignedInt(parts[toUnsignedInt(commands[i])][1]),
 					toUnsignedInt(parts[toUnsignedInt(commands[i])][2]),
@@ -193,7 +193,7 @@ public final class SpriteCanvas {
 		// Same five-value layout as drawPartsByte, but the part index is a signed short used as
 		// is, so it must not be negative.
 		for (int i = 0; i < commands.length; i += 5) {
-			enqueueSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
+			drawSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
 					toUnsignedInt(parts[commands[i]][0]), toUnsignedInt(parts[commands[i]][1]),
 					toUnsignedInt(parts[commands[i]][2]), toUnsignedInt(parts[commands[i]][3]), FLAG_36,
 					flipped ? (byte) (commands[i + 4] ^ 1) : (byte) commands[i + 4], layer);
@@ -205,7 +205,7 @@ public final class SpriteCanvas {
 		// Source rectangles here are shorts taken as they are, so a region can go past 255 pixels.
 		// Only the command's part index is read as unsigned.
 		for (int i = 0; i < commands.length; i += 5) {
-			enqueueSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
+			drawSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
 					parts[toUnsignedInt(commands[i])][0], parts[toUnsignedInt(commands[i])][1],
 					parts[toUnsignedInt(commands[i])][2], parts[toUnsignedInt(commands[i])][3], FLAG_36,
 					flipped ? (byte) (commands[i + 4] ^ 1) : commands[i + 4], layer);
@@ -217,7 +217,7 @@ public final class SpriteCanvas {
 		// The part index is used signed here, unlike drawGridByte, so parts past 127 cannot be
 		// reached from this method.
 		for (int i = 0; i < commands.length; i += 5) {
-			enqueueImageShort(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
+			drawSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
 					parts[commands[i]], FLAG_36,
 					flipped ? (byte) (commands[i + 4] ^ 1) : commands[i + 4], layer);
 		}
@@ -231,7 +231,7 @@ public final class SpriteCanvas {
 	public static void drawGridShort(int screenX, int screenY, int colorOffset, int imageIndex, boolean flipped,
 			short[] partList, short[][] commands) {
 		for (int i = 0; i < partList.length; i += 5) {
-			enqueueImageShort(imageIndex, screenX + partList[i + (flipped ? 3 : 1)],
+			drawSprite(imageIndex, screenX + partList[i + (flipped ? 3 : 1)],
 					screenY + partList[i + 2] + colorOffset, commands[partList[i]], FLAG_36,
 					flipped ? (partList[i + 4] == 0 ? (byte) 1 : (byte) 0) : (partList[i + 4] == 0 ? (byte) 0 : (byte) 1),
 					screenY);
@@ -295,7 +295,7 @@ public final class SpriteCanvas {
 	 * Queues a full 0 to 360 degree filled arc in color 0 at the given box.
 	 */
 	public static void enqueueDefault(int x, int y, int w, int h, int layer) {
-		enqueueShape(PART_TYPE_2, x, y, w, h, 0, 360, true, FLAG_36, 0, layer);
+		drawSprite(PART_TYPE_2, x, y, w, h, 0, 360, true, FLAG_36, 0, layer);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public final class SpriteCanvas {
 	 * Text entries are kind 4 when drawn. The string is released in paintEntry after drawing, so
 	 * the slot does not keep it alive.
 	 */
-	public static void enqueueText(byte type, String content, int x, int y, int anchor, int col, int layerDepth) {
+	public static void drawString(byte type, String content, int x, int y, int anchor, int col, int layerDepth) {
 		text[writeIndex] = content;
 		kind[writeIndex] = type;
 		posX[writeIndex] = (short) x;
@@ -421,7 +421,7 @@ public final class SpriteCanvas {
 	 * arcRadius and arcWidth are stored as the start and span angles passed to fillArc and drawArc
 	 * for kind 2, and as the corner arcs for kind 0.
 	 */
-	public static void enqueueShape(byte type, int x, int y, int w, int h, int arcRadius, int arcWidth, boolean fill,
+	public static void drawSprite(byte type, int x, int y, int w, int h, int arcRadius, int arcWidth, boolean fill,
 			int anchor, int col, int layerDepth) {
 		// checkBounds always accepts, so the entry is always queued.
 		if (checkBounds(x, y, w, h, anchor)) {
@@ -443,7 +443,7 @@ public final class SpriteCanvas {
 	/**
 	 * Does not set the filled flag, so the slot keeps whatever an earlier entry left there.
 	 */
-	public static void enqueueRect(byte type, int x, int y, int w, int h, int anchor, int col, int layerDepth) {
+	public static void drawSprite(byte type, int x, int y, int w, int h, int anchor, int col, int layerDepth) {
 		kind[writeIndex] = type;
 		posX[writeIndex] = (short) x;
 		posY[writeIndex] = (short) y;
@@ -455,7 +455,7 @@ public final class SpriteCanvas {
 		advanceQueue();
 	}
 
-	public static void enqueueFilledRect(byte type, int x, int y, int w, int h, boolean fill, int anchor,
+	public static void drawSprite(byte type, int x, int y, int w, int h, boolean fill, int anchor,
 			int col, int layerDepth) {
 		kind[writeIndex] = type;
 		posX[writeIndex] = (short) x;
@@ -473,7 +473,7 @@ public final class SpriteCanvas {
 	 * Queues the whole image as a region from 0,0. getImage must not return null here, or the
 	 * width lookup throws.
 	 */
-	public static void enqueueImage(int imgIndex, int x, int y, int anchor, byte transform, int layerDepth) {
+	public static void drawSprite(int imgIndex, int x, int y, int anchor, byte transform, int layerDepth) {
 		if (checkBounds(x, y, getImage(imgIndex).getWidth(), getImage(imgIndex).getHeight(), anchor)) {
 			imageId[writeIndex] = (short) imgIndex;
 			posX[writeIndex] = (short) x;
@@ -491,7 +491,7 @@ public final class SpriteCanvas {
 	}
 
 
-	public static void enqueueSprite(int imgIndex, int x, int y, int rx, int ry, int rw, int rh, int anchor,
+	public static void drawSprite(int imgIndex, int x, int y, int rx, int ry, int rw, int rh, int anchor,
 			byte transform, int layerDepth) {
 		if (checkBounds(x, y, rw, rh, anchor)) {
 			imageId[writeIndex] = (short) imgIndex;
@@ -509,7 +509,7 @@ public final class SpriteCanvas {
 		}
 	}
 
-	public static void enqueueImageRect(int imgIndex, int x, int y, byte[] srcRect, int anchor, byte transform,
+	public static void drawSprite(int imgIndex, int x, int y, byte[] srcRect, int anchor, byte transform,
 			int layerDepth) {
 		// Rectangle bytes are read signed here, so a width or offset of 128 or more turns negative
 		// and drawImageRegion skips the entry.
@@ -529,7 +529,7 @@ public final class SpriteCanvas {
 		}
 	}
 
-	public static void enqueueImageShort(int imgIndex, int x, int y, short[] srcRect, int anchor,
+	public static void drawSprite(int imgIndex, int x, int y, short[] srcRect, int anchor,
 			byte transform, int layerDepth) {
 		if (checkBounds(x, y, srcRect[2], srcRect[3], anchor)) {
 			imageId[writeIndex] = (short) imgIndex;
@@ -547,7 +547,7 @@ public final class SpriteCanvas {
 		}
 	}
 
-	public static void enqueueImageInt(int imgIndex, int x, int y, int[] srcRect, int anchor,
+	public static void drawSprite(int imgIndex, int x, int y, int[] srcRect, int anchor,
 			byte transform, int layerDepth) {
 		if (checkBounds(x, y, srcRect[2], srcRect[3], anchor)) {
 			imageId[writeIndex] = (short) imgIndex;
