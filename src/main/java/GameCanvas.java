@@ -1814,9 +1814,9 @@ public final class GameCanvas extends Canvas {
         if (checksum12 != CheckTable.checksums[12]) {
             return;
         }
-        if (currentScreen == STATE_WORLD) {
-            gameMain.stepPlayer(keyCode);
-        }
+        // Held keys are let go whatever screen shows, so a key released during a hint or a
+        // door change does not keep the player walking.
+        gameMain.stepPlayer(keyCode);
         // Releasing any key stops map scrolling and coin spending, whatever screen is showing.
         scrollDirection = 0;
         isFiring = false;

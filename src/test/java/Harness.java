@@ -20,6 +20,10 @@ public class Harness {
 			GameMIDlet.instance.running = false;
 			Thread.sleep(300);
 			screen = Image.createImage(240, 320);
+			// through the start as a player: music off, the loading screen loads the role tables
+			until(GameCanvas.STATE_NEW_GAME_PROMPT, 100);
+			press(GameCanvas.KEY_SOFT_RIGHT);
+			until(GameCanvas.STATE_TITLE, 100);
 		}
 		return GameCanvas.instance;
 	}
@@ -34,6 +38,46 @@ public class Harness {
 		GameCanvas.instance.keyPressed(key);
 		GameCanvas.instance.keyReleased(key);
 		frames(1);
+	}
+
+	/** 开始游戏 then 新游戏 from the main menu: the loading bar, then the first map. */
+	static void newGame() {
+		GameCanvas.setScreen(GameCanvas.STATE_STAGE_MENU);
+		frames(7);
+		press(GameCanvas.KEY_5);
+		press(GameCanvas.KEY_SOFT_LEFT);
+	}
+
+	/** Pages the conversation that shows with 5 until it ends. */
+	static void talk() {
+		for (int i = 0; i < 100 && GameCanvas.currentScreen == GameCanvas.STATE_MAP; i++) {
+			press(GameCanvas.KEY_5);
+			frames(5);
+		}
+	}
+
+	/** Paints frames until play shows, closing the hint boxes on the way. */
+	static boolean play(int limit) {
+		for (int i = 0; i < limit && GameCanvas.currentScreen != GameCanvas.STATE_WORLD; i++) {
+			frames(1);
+			closeHint();
+		}
+		return GameCanvas.currentScreen == GameCanvas.STATE_WORLD;
+	}
+
+	/** Paints n frames of play, closing the hint boxes that show. */
+	static void playFrames(int n) {
+		for (int i = 0; i < n; i++) {
+			frames(1);
+			closeHint();
+		}
+	}
+
+	static void closeHint() {
+		if (GameCanvas.currentScreen == GameCanvas.STATE_STAT_UPGRADE) {
+			frames(7);
+			press(GameCanvas.KEY_5);
+		}
 	}
 
 	/** Paints frames until the screen shows, at most limit frames. */
