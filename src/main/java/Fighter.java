@@ -493,9 +493,9 @@ public class Fighter extends Actor {
 			}
 			return;
 		}
-		// The shooting species fire along the row they share with the player.
+		// The shooting species fire from afar along the row they share with the player.
 		int shot = type == 6 ? 100 : type == 12 ? 101 : type == 13 ? 104 : 0;
-		if (shot != 0 && attackWait == 0 && Math.abs(player.y - y) < 12 && GameMain.chance(5)) {
+		if (shot != 0 && attackWait == 0 && Math.abs(player.y - y) < 12 && Math.abs(player.x - x) > 80) {
 			game.addAnimEntry(flipped ? x - 40 : x + width, y, shot, flipped, shot == 104 ? 10 : 6, 40, 30, 0,
 					shot == 100 ? 0 : -30, 14, game.enemyShots, 0);
 			attackWait = 40;

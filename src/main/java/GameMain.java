@@ -776,20 +776,8 @@ public final class GameMain {
             if (element[3] == 1) {
                 vector.removeElementAt(i);
             } else {
-                switch (element[2]) {
-                    case 0:
-                        element[3] = 0;
-                        break;
-                    case 1:
-                        element[3] = 1;
-                        break;
-                    case 2:
-                        element[3] = 2;
-                        break;
-                    case 3:
-                        element[3] = 3;
-                        break;
-                }
+                // element[3] is the collected mark set by collectPickups; it is left alone here
+                // so an item stays until it is collected.
                 if (element[2] == 0) {
                     SpriteCanvas.drawSprite(35, element[0], element[1], 0x24, (byte) 0, element[1]);
                 } else {

@@ -48,6 +48,33 @@ public class Harness {
 		press(GameCanvas.KEY_SOFT_LEFT);
 	}
 
+	/** Into play: a new game with its opening on the first call, else a reload of the chapter. */
+	static void enterPlay(int chapter) {
+		if (GameCanvas.firstRun) {
+			newGame();
+			until(GameCanvas.STATE_MAP, 200);
+			talk();
+			play(300);
+		}
+		GameMain.chapter = chapter;
+		GameCanvas.setScreen(GameCanvas.STATE_GAME);
+		play(300);
+	}
+
+	/**
+	 * Takes the player to map rank of the chapter the way a door on the left does: it arrives
+	 * at x, y and walks in to the right.
+	 */
+	static void goToMap(int rank, int x, int y) {
+		GameMain game = GameCanvas.instance.gameMain;
+		game.stage.triggerTarget = (short) rank;
+		game.player.startX = x;
+		game.player.startY = y;
+		game.player.setFacing((byte) 3);
+		GameCanvas.setScreen(GameCanvas.STATE_CREDITS);
+		play(100);
+	}
+
 	/** Pages the conversation that shows with 5 until it ends. */
 	static void talk() {
 		for (int i = 0; i < 100 && GameCanvas.currentScreen == GameCanvas.STATE_MAP; i++) {
@@ -84,6 +111,9 @@ public class Harness {
 	static boolean until(int screen, int limit) {
 		for (int i = 0; i < limit && GameCanvas.currentScreen != screen; i++) {
 			frames(1);
+			if (screen != GameCanvas.STATE_STAT_UPGRADE) {
+				closeHint();
+			}
 		}
 		return GameCanvas.currentScreen == screen;
 	}

@@ -24,14 +24,8 @@ public class PlayerTest {
 	}
 
 	void enterPlay() {
-		if (GameCanvas.firstRun) {
-			Harness.newGame();
-			assertTrue(Harness.until(GameCanvas.STATE_MAP, 200));
-			Harness.talk();
-		} else {
-			GameCanvas.setScreen(GameCanvas.STATE_GAME);
-		}
-		assertTrue(Harness.play(300));
+		Harness.enterPlay(0);
+		assertEquals(GameCanvas.STATE_WORLD, GameCanvas.currentScreen);
 	}
 
 	void hold(int key, int frames) {
