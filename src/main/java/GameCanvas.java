@@ -557,9 +557,9 @@ public final class GameCanvas extends Canvas {
             SpriteCanvas.drawString((byte) 4, lines[z], 120,
                     320 - counter * 2 + z * 22, Graphics.HCENTER | Graphics.TOP, 16777215, 1);
         }
-        // Scrolls 2 px per frame. The period uses creditLines: (320 + 8 * 20) / 2 + 10 = 250
-        // frames, then the scroll restarts.
-        if (++counter > (320 + creditLines.length * 20) / 2 + 10) {
+        // Scrolls 2 px per frame. The period covers the 11 lines 22 px apart:
+        // (320 + 11 * 22) / 2 + 10 = 291 frames, when the last line has left the top.
+        if (++counter > (320 + lines.length * 22) / 2 + 10) {
             counter = 0;
         }
         gameMain.stage.setCamera(0, 0);
@@ -637,7 +637,6 @@ public final class GameCanvas extends Canvas {
                 gameMain.stage.setCamera(0, 0);
                 fillBackground(graphics, 0x000000);
                 drawWorld(graphics, false);
-                gameMain.chapter = 0;
                 break;
             case STATE_MAIN_MENU:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
@@ -1033,11 +1032,15 @@ public final class GameCanvas extends Canvas {
         if (checksum10 != CheckTable.checksums[10]) {
             return;
         }
-        // Conversation 0 goes straight to the transition scene. Every other conversation only sets
-        // busy, and the next fire press in STATE_MAP then returns to the world.
+        // Conversation 0 goes straight to the transition scene and conversation 4 goes on with 5.
+        // Every other conversation only sets busy, and the next fire press in STATE_MAP then
+        // returns to the world.
         switch (dialogIndex) {
             case 0:
                 setScreen(STATE_MAP_SCENE);
+                break;
+            case 4:
+                gameMain.startScene(5);
                 break;
             default:
                 // busy lets the next fire press in STATE_MAP return to the world.

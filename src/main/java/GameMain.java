@@ -1351,7 +1351,6 @@ public final class GameMain {
         }
         if (GameCanvas.flags[1] == 0 && stage.currentRank == 6 && chapter == 1) {
             startScene(4);
-            startScene(5);
             GameCanvas.flags[1] = 1;
         }
         if (GameCanvas.flags[2] == 0 && stage.currentRank == 4 && chapter == 3) {
@@ -1362,9 +1361,9 @@ public final class GameMain {
             startScene(8);
             GameCanvas.flags[3] = 1;
         }
-        // In chapter 5 flag 4 is set without playing any scene.
-        if (chapter == 5 && GameCanvas.flags[4] == 0) {
-            GameCanvas.flags[4] = 1;
+        // In chapter 5 flag 5 is set without playing any scene.
+        if (chapter == 5 && GameCanvas.flags[5] == 0) {
+            GameCanvas.flags[5] = 1;
         }
         if (GameCanvas.flags[4] == 0 && stage.currentRank == 4 && chapter == 6) {
             startScene(9);
