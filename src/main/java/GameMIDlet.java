@@ -13,7 +13,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 	static GameMIDlet instance;
 
 	GameCanvas canvas;
-	boolean running;
+	volatile boolean running;
 
 	public GameMIDlet() {
 		instance = this;
