@@ -637,6 +637,7 @@ public final class GameCanvas extends Canvas {
                 gameMain.stage.setCamera(0, 0);
                 fillBackground(graphics, 0x000000);
                 drawWorld(graphics, false);
+                gameMain.chapter = 0;
                 break;
             case STATE_MAIN_MENU:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
