@@ -196,6 +196,8 @@ public class EnemyTest {
 		}
 		canvas.keyReleased(GameCanvas.KEY_3);
 		assertTrue(e.grabbed);
+		// the launch counts on the combo badge
+		assertTrue(game.comboValue > 0 && game.hitFlashTicks > 0);
 		Harness.frames(2);
 		assertTrue(e.lift < 0);
 		for (int i = 0; i < 40 && e.lift < 0; i++) {

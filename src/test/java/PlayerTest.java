@@ -111,6 +111,9 @@ public class PlayerTest {
 		player.defense = 40;
 		player.dealDamage(100);
 		assertEquals(health - 60, player.health);
+		// the HUD's bars follow
+		Harness.frames(1);
+		assertEquals(player.health, game.healthValue);
 	}
 
 	@Test
