@@ -154,9 +154,6 @@ public class Fighter extends Actor {
 			default:
 				break;
 		}
-		if (keys != 0 && kind == STAND) {
-			setState(KIND_13);
-		}
 	}
 
 	public void releaseKeys(int key) {
@@ -269,6 +266,7 @@ public class Fighter extends Actor {
 				}
 				break;
 			default:
+				// held direction keys start the walk, also once a move has ended
 				if (keys != 0 && kind == STAND) {
 					setState(KIND_13);
 				}
@@ -295,7 +293,7 @@ public class Fighter extends Actor {
 	}
 
 	// Moves by dx, dy while the feet stay on walkable floor inside the map.
-	boolean walk(int dx, int dy) {
+	void walk(int dx, int dy) {
 		MapScene stage = game.stage;
 		int nx = x + dx;
 		int ny = y + dy;
@@ -309,7 +307,6 @@ public class Fighter extends Actor {
 		if (stage.isWalkable(x + width / 2, ny)) {
 			y = ny;
 		}
-		return x == nx && y == ny;
 	}
 
 	/**
