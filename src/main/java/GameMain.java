@@ -1361,9 +1361,9 @@ public final class GameMain {
             startScene(8);
             GameCanvas.flags[3] = 1;
         }
-        // In chapter 5 flag 5 is set without playing any scene.
-        if (chapter == 5 && GameCanvas.flags[5] == 0) {
-            GameCanvas.flags[5] = 1;
+        // In chapter 5 flag 4 is set without playing any scene.
+        if (chapter == 5 && GameCanvas.flags[4] == 0) {
+            GameCanvas.flags[4] = 1;
         }
         if (GameCanvas.flags[4] == 0 && stage.currentRank == 4 && chapter == 6) {
             startScene(9);

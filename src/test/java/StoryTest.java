@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -18,6 +20,8 @@ public class StoryTest {
 	public void boot() throws Exception {
 		canvas = Harness.start();
 		game = canvas.gameMain;
+		// the story flags of a new start, whatever an earlier test played
+		Arrays.fill(GameCanvas.flags, (byte) 0);
 	}
 
 	/** Loads chapter c, goes to its last map and beats what that map asks for. */
@@ -54,13 +58,10 @@ public class StoryTest {
 
 	@Test
 	public void theConversationsPlayOnceAtTheirMaps() {
-		int[][] scenes = {{0, 5, 1}, {1, 6, 4}, {3, 4, 7}, {4, 6, 8}, {5, 0, -1}, {6, 4, 9}};
+		int[][] scenes = {{0, 5, 1}, {1, 6, 4}, {3, 4, 7}, {4, 6, 8}};
 		for (int i = 0; i < scenes.length; i++) {
 			Harness.enterPlay(scenes[i][0]);
 			Harness.goToMap(scenes[i][1], 100, 200);
-			if (scenes[i][2] < 0) {
-				continue;
-			}
 			assertEquals(GameCanvas.STATE_MAP, GameCanvas.currentScreen);
 			assertEquals(scenes[i][2], GameCanvas.dialogIndex);
 			if (scenes[i][2] == 4) {
@@ -78,26 +79,35 @@ public class StoryTest {
 	}
 
 	@Test
-	public void continueResumesTheSavedChapterAndNewGameStartsOver() {
-		Harness.enterPlay(1);
+	public void chapterFiveGoesOnToSixAndContinueResumesThereWithConversationNine() {
+		Harness.enterPlay(5);
 		// progress as if earned in play
 		GameCanvas.coins = 777;
 		GameCanvas.skillLevels[2] = 3;
-		clearChapter(1);
+		clearChapter(5);
 		int coins = GameCanvas.coins;
 		assertTrue(coins > 777);
-		Harness.until(GameCanvas.STATE_BATTLE_OVER, 300);
+		// in the run that played chapter 5: chapter 6's first map, neither conversation 9 nor the ending
+		assertTrue(Harness.play(400));
+		assertEquals(6, GameMain.chapter);
+		assertEquals(0, game.stage.currentRank);
+		// quit, start again (the story flags start at 0) and 继续游戏
+		Arrays.fill(GameCanvas.flags, (byte) 0);
 		canvas.resetGame();
 		GameCanvas.setScreen(GameCanvas.STATE_STAGE_MENU);
 		Harness.frames(7);
 		Harness.press(GameCanvas.KEY_5);
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
 		assertTrue(Harness.play(300));
-		assertEquals(2, GameMain.chapter);
+		assertEquals(6, GameMain.chapter);
 		assertEquals(coins, GameCanvas.coins);
 		assertEquals(3, GameCanvas.skillLevels[2]);
-		assertEquals(1, GameCanvas.stageUnlocks[2]);
+		assertEquals(1, GameCanvas.stageUnlocks[6]);
 		assertEquals(25, game.player.defense);
+		Harness.goToMap(4, 100, 200);
+		assertEquals(GameCanvas.STATE_MAP, GameCanvas.currentScreen);
+		assertEquals(9, GameCanvas.dialogIndex);
+		Harness.talk();
 		Harness.newGame();
 		assertEquals(0, GameMain.chapter);
 		assertEquals(0, GameCanvas.coins);
