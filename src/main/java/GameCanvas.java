@@ -450,7 +450,6 @@ public final class GameCanvas extends Canvas {
 
         counter++;
         if (actionPressed) {
-            stageUnlocks[stageIds[selectedIndex]] = 0;
             if (stageUnlocks[stageIds[selectedIndex]] == 0) {
                 actionPressed = false;
                 return;
@@ -937,7 +936,7 @@ public final class GameCanvas extends Canvas {
                 for (int k = 0; k < j; ++k) {
                     dialogSpeakers[i][k] = dis.readByte();
                     byte[] buf = new byte[dis.readShort()];
-                    dis.read(buf);
+                    dis.readFully(buf);
                     dialogTexts[i][k] = new String(buf, "UTF-8");
                 }
             }
@@ -1958,7 +1957,7 @@ public final class GameCanvas extends Canvas {
         }
         int[] rgbData = new int[width * height];
         for (int i = 0; i < rgbData.length; i++) {
-            rgbData[i] = 0xff00ff;//color
+            rgbData[i] = 0xffff00ff;//color
             rgbData[i] = (((rgbData[i] >>> 24) / alpha) << 24) | (rgbData[i] & 0xffffff);
         }
         return Image.createRGBImage(rgbData, width, height, true);
@@ -2515,7 +2514,7 @@ public final class GameCanvas extends Canvas {
 
 
         drawRedLine(offsetX + gameMain.stage.mapSizes[0][0] * scale - 10 + gameMain.stage.mapSizes[1][0] * scale / 2 + gameMain.stage.mapSizes[3][0] * scale, offsetY + 50 + (gameMain.stage.mapSizes[0][1] - 2) * scale + (gameMain.stage.mapSizes[1][1] - 2) * scale + 20, offsetX + gameMain.stage.mapSizes[0][0] * scale - 10 + gameMain.stage.mapSizes[1][0] * scale / 2 + gameMain.stage.mapSizes[3][0] * scale, offsetY + 50 + (gameMain.stage.mapSizes[0][1] - 2) * scale + (gameMain.stage.mapSizes[1][1] - 2) * scale + 30);
-        drawMapRoute(offsetX + gameMain.stage.mapSizes[0][0] * scale - 10 + gameMain.stage.mapSizes[1][0] * scale / 2 + gameMain.stage.mapSizes[3][0] * scale, offsetY + 50 + (gameMain.stage.mapSizes[0][1] - 2) * scale + (gameMain.stage.mapSizes[1][1] - 2) * scale, gameMain.stage.mapSizes[3], 0, 4);
+        drawMapRoute(offsetX + gameMain.stage.mapSizes[0][0] * scale - 10 + gameMain.stage.mapSizes[1][0] * scale / 2 + gameMain.stage.mapSizes[3][0] * scale, offsetY + 50 + (gameMain.stage.mapSizes[0][1] - 2) * scale + (gameMain.stage.mapSizes[1][1] - 2) * scale, gameMain.stage.mapSizes[4], 0, 4);
 
     }
 

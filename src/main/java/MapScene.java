@@ -805,7 +805,7 @@ public class MapScene
 						{{78, 40, 0, 0, 1, 368, 340, 0}, {442, 230, 3, 0, 3, 0, 240, 0}},
 						{{5, 230, 2, 0, 2, 480, 230, 0}, {447, 240, 3, 0, 4, 5, 240, 0}},
 						{{10, 240, 2, 0, 3, 447, 240, 0}, {440, 185, 3, 0, 5, 0, 180, 0}},
-						{{5, 180, 2, 0, 3, 440, 185, 0}},
+						{{5, 180, 2, 0, 4, 440, 185, 0}},
 					};
 				// mapCount must equal the number of spawnData entries and the number of files
 				// loaded below, or the per-map arrays are too short.
@@ -1381,8 +1381,7 @@ public class MapScene
 			int size = mapSizes[index][0] * mapSizes[index][1];
 			tileData[index] = new byte[size];
 			tileData[index] = new byte[size];
-			// A single read may fill less than the whole array; any bytes it does not fill stay 0.
-			stream.read(tileData[index]);
+			stream.readFully(tileData[index]);
 			for (int i = 0; i < tileData[index].length; i++)
 			{
 				tileData[index][i] = tileData[index][i];
@@ -1396,11 +1395,12 @@ public class MapScene
 			for (int i = 0; i < count; i++)
 			{
 				byte[] nameBytes = new byte[stream.readByte()];
-				stream.read(nameBytes);
+				stream.readFully(nameBytes);
 				levelNames[index][i] = new String(nameBytes);
 				pendingIds[i] = stream.readShort();
 				itemIds[index][i] = pendingIds[i];
 			}
+			stream.close();
 			return;
 		}
 		catch (IOException e)

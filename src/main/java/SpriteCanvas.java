@@ -321,12 +321,12 @@ public final class SpriteCanvas {
 	}
 
 	/**
-	 * This checks the cache after getImage has filled it. So the transform branch runs only when
-	 * loading failed, and a cached image is returned untransformed.
+	 * Turns the image that getImage loaded and caches the turned one in its place. A failed load
+	 * is returned as null.
 	 */
 	public static Image getTransformedImage(int index, int transform) {
 		Image img = getImage(index);
-		if (imageCache[index] == null) {
+		if (img != null) {
 			switch (transform) {
 			case TRANSFORM_NONE:
 				return img;

@@ -125,6 +125,24 @@ public class EnemyTest {
 	}
 
 	@Test
+	public void theLastMapsDoorLeadsBackToTheMapBeforeIt() {
+		Harness.enterPlay(0);
+		Harness.goToMap(5, 200, 200);
+		Harness.talk();
+		Harness.play(10);
+		MapScene.mapFlags[5] = 1;
+		player.x = 10;
+		player.y = 180;
+		canvas.keyPressed(GameCanvas.KEY_4);
+		Harness.frames(1);
+		canvas.keyReleased(GameCanvas.KEY_4);
+		assertEquals(GameCanvas.STATE_CREDITS, GameCanvas.currentScreen);
+		assertTrue(Harness.until(GameCanvas.STATE_BATTLE_OVER, 10));
+		assertEquals(4, game.stage.currentRank);
+		assertEquals(440, player.x);
+	}
+
+	@Test
 	public void deathInALaterMapRevivesBesideTheLastDoor() {
 		Harness.enterPlay(0);
 		Harness.goToMap(2, 200, 200);

@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +104,33 @@ public class MenuTest {
 		assertEquals(GameCanvas.ACTION_MENU, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_9);
 		assertEquals(GameCanvas.STATE_HELP, GameCanvas.currentScreen);
+	}
+
+	@Test
+	public void theStageSelectEntersOnlyAnUnlockedChapterAndKeepsTheUnlocks() {
+		GameCanvas.stageUnlocks = new byte[]{1, 1, 0, 0, 0, 0, 0};
+		GameCanvas.setScreen(GameCanvas.STATE_DIALOG);
+		Harness.frames(7);
+		Harness.press(GameCanvas.KEY_8);
+		Harness.press(GameCanvas.KEY_8);
+		Harness.frames(6);
+		Harness.press(GameCanvas.KEY_5);
+		assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.currentScreen);
+		Harness.press(GameCanvas.KEY_2);
+		Harness.frames(6);
+		Harness.press(GameCanvas.KEY_5);
+		assertEquals(GameCanvas.STATE_GAME, GameCanvas.currentScreen);
+		assertEquals(1, GameMain.chapter);
+		assertEquals(1, GameCanvas.stageUnlocks[1]);
+	}
+
+	@Test
+	public void aTurnedImageTakesTheLoadedOnesPlace() {
+		Image loaded = SpriteCanvas.getImage(0);
+		Image turned = SpriteCanvas.getTransformedImage(0, SpriteCanvas.TRANSFORM_MIRROR);
+		assertNotSame(loaded, turned);
+		assertSame(turned, SpriteCanvas.getImage(0));
+		SpriteCanvas.unloadImage(0);
 	}
 
 	/** From the main menu, highlights item index and chooses it. */
