@@ -1365,9 +1365,11 @@ public final class GameMain {
         if (chapter == 5 && GameCanvas.flags[4] == 0) {
             GameCanvas.flags[4] = 1;
         }
-        if (GameCanvas.flags[4] == 0 && stage.currentRank == 4 && chapter == 6) {
+        // Chapter 6 has its own flag, and waits for play: chapter 5's clear raises chapter to 6
+        // while its last map, also rank 4, still shows.
+        if (GameCanvas.flags[5] == 0 && stage.currentRank == 4 && chapter == 6 && GameCanvas.currentScreen == 7) {
             startScene(9);
-            GameCanvas.flags[4] = 1;
+            GameCanvas.flags[5] = 1;
         }
         // The opening scene waits until more than 3 frames have passed on the first run, then
         // clears firstRun so it never repeats.

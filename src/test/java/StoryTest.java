@@ -79,7 +79,7 @@ public class StoryTest {
 	}
 
 	@Test
-	public void chapterFiveGoesOnToSixAndContinueResumesThereWithConversationNine() {
+	public void chapterFiveGoesOnToSixWithConversationNineAndContinueResumesThere() {
 		Harness.enterPlay(5);
 		// progress as if earned in play
 		GameCanvas.coins = 777;
@@ -91,6 +91,11 @@ public class StoryTest {
 		assertTrue(Harness.play(400));
 		assertEquals(6, GameMain.chapter);
 		assertEquals(0, game.stage.currentRank);
+		// then conversation 9 at chapter 6's map 4 in the same run
+		Harness.goToMap(4, 100, 200);
+		assertEquals(GameCanvas.STATE_MAP, GameCanvas.currentScreen);
+		assertEquals(9, GameCanvas.dialogIndex);
+		Harness.talk();
 		// quit, start again (the story flags start at 0) and 继续游戏
 		Arrays.fill(GameCanvas.flags, (byte) 0);
 		canvas.resetGame();
