@@ -35,6 +35,15 @@ public class EnemyTest {
 		throw new AssertionError("no enemy came");
 	}
 
+	/** One step with key from where the player stands in a door: the door change runs. */
+	void walkIntoTheDoor(int key) {
+		canvas.keyPressed(key);
+		Harness.frames(1);
+		canvas.keyReleased(key);
+		assertEquals(GameCanvas.STATE_CREDITS, GameCanvas.currentScreen);
+		assertTrue(Harness.until(GameCanvas.STATE_BATTLE_OVER, 10));
+	}
+
 	void down(Fighter e) {
 		e.takeHit(100000, Actor.KIND_39, false);
 	}
@@ -111,11 +120,7 @@ public class EnemyTest {
 		player.y = 210;
 		Harness.playFrames(3);
 		assertEquals(GameCanvas.STATE_WORLD, GameCanvas.currentScreen);
-		canvas.keyPressed(GameCanvas.KEY_6);
-		Harness.frames(1);
-		canvas.keyReleased(GameCanvas.KEY_6);
-		assertEquals(GameCanvas.STATE_CREDITS, GameCanvas.currentScreen);
-		assertTrue(Harness.until(GameCanvas.STATE_BATTLE_OVER, 10));
+		walkIntoTheDoor(GameCanvas.KEY_6);
 		assertEquals(1, game.stage.currentRank);
 		assertEquals(Actor.KIND_13, player.kind);
 		assertTrue(Harness.play(40));
@@ -133,11 +138,7 @@ public class EnemyTest {
 		MapScene.mapFlags[5] = 1;
 		player.x = 10;
 		player.y = 180;
-		canvas.keyPressed(GameCanvas.KEY_4);
-		Harness.frames(1);
-		canvas.keyReleased(GameCanvas.KEY_4);
-		assertEquals(GameCanvas.STATE_CREDITS, GameCanvas.currentScreen);
-		assertTrue(Harness.until(GameCanvas.STATE_BATTLE_OVER, 10));
+		walkIntoTheDoor(GameCanvas.KEY_4);
 		assertEquals(4, game.stage.currentRank);
 		assertEquals(440, player.x);
 	}
