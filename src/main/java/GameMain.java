@@ -728,7 +728,7 @@ public final class GameMain {
                     rects = new byte[][]{{0, 0, 22, 32}, {22, 0, 31, 31}, {53, 0, 32, 32}};
                     frameOrder = new byte[]{0, 1, 2};
                     SpriteCanvas.drawSprite(6, entry[0], entry[1], rects[frameOrder[entry[2]]], 0x20 | 0x4,
-                            (entry[4] == 1) ? ((byte) 0) : 1, entry[5] + 5);
+                            (b ? (byte) 1 : (byte) 0), entry[5] + 5);
                     if (++entry[2] >= frameOrder.length) {
                         this.screenEffects.removeElementAt(i);
                     }
