@@ -4,19 +4,19 @@
  */
 public abstract class Actor {
 
-	public static final byte ID_NONE_placeholder = 0;
-	public static final byte KIND_1 = 1;
+	public static final byte KIND_STAND = 0;
+	public static final byte KIND_DOWN = 1;
 	public static final byte KIND_2 = 2;
-	public static final byte KIND_3 = 3;
+	public static final byte KIND_WAITING = 3;
 	public static final byte KIND_4 = 4;
-	public static final byte KIND_5 = 5;
+	public static final byte KIND_ATTACK = 5;
 	public static final byte KIND_6 = 6;
-	public static final byte KIND_7 = 7;
+	public static final byte KIND_AIR_STRIKE = 7;
 	public static final byte KIND_8 = 8;
 	public static final byte KIND_9 = 9;
 	public static final byte KIND_10 = 10;
 	public static final byte KIND_12 = 12;
-	public static final byte KIND_13 = 13;
+	public static final byte KIND_WALK = 13;
 	public static final byte KIND_14 = 14;
 	public static final byte KIND_15 = 15;
 	public static final byte KIND_17 = 17;
@@ -24,20 +24,20 @@ public abstract class Actor {
 	public static final byte KIND_21 = 21;
 	public static final byte KIND_22 = 22;
 	public static final byte KIND_23 = 23;
-	public static final byte KIND_28 = 28;
+	public static final byte KIND_SPECIAL = 28;
 	public static final byte KIND_29 = 29;
 	public static final byte KIND_30 = 30;
 	public static final byte KIND_31 = 31;
 	public static final byte KIND_32 = 32;
-	public static final byte KIND_39 = 39;
-	public static final byte KIND_43 = 43;
+	public static final byte KIND_HURT = 39;
+	public static final byte KIND_GETTING_UP = 43;
 	public static final byte KIND_44 = 44;
 	public static final byte KIND_45 = 45;
-	public static final byte DIR_0 = 0;
-	public static final byte DIR_1 = 1;
-	public static final byte DIR_2 = 2;
-	public static final byte DIR_3 = 3;
-	public static final byte DIR_4 = 4;
+	public static final byte DIR_UP = 0;
+	public static final byte DIR_DOWN = 1;
+	public static final byte DIR_LEFT = 2;
+	public static final byte DIR_RIGHT = 3;
+	public static final byte DIR_NONE = 4;
 	/**
 	 * Called once per tick to advance state. Drawing is separate, in draw.
 	 */

@@ -5,7 +5,6 @@
  */
 public class Fighter extends Actor {
 
-	static final byte STAND = 0;
 	// the launch queued by 3 during an attack
 	static final byte NEXT_LAUNCH = 6;
 
@@ -28,7 +27,7 @@ public class Fighter extends Actor {
 	int startX;
 	int startY;
 	// door direction of a walk-in, 0 up, 1 down, 2 left, 3 right, 4 none
-	byte facing = DIR_4;
+	byte facing = DIR_NONE;
 	// held direction keys: 1 up, 2 down, 4 left, 8 right
 	int keys;
 	boolean key3;
@@ -77,8 +76,8 @@ public class Fighter extends Actor {
 		startX = 16;
 		startY = 200;
 		reset();
-		setState(KIND_13);
-		setFacing(DIR_3);
+		setState(KIND_WALK);
+		setFacing(DIR_RIGHT);
 	}
 
 	public void reset() {
@@ -92,10 +91,10 @@ public class Fighter extends Actor {
 		kind = state;
 		frameIndex = 0;
 		actionState = 0;
-		if (state != KIND_13) {
-			facing = DIR_4;
+		if (state != KIND_WALK) {
+			facing = DIR_NONE;
 		}
-		if (state != KIND_5 && state != KIND_7) {
+		if (state != KIND_ATTACK && state != KIND_AIR_STRIKE) {
 			inSpecial = false;
 			nextState = 0;
 			chain = 0;
@@ -104,8 +103,8 @@ public class Fighter extends Actor {
 
 	public void setFacing(byte dir) {
 		facing = dir;
-		if (dir == DIR_2 || dir == DIR_3) {
-			flipped = dir == DIR_2;
+		if (dir == DIR_LEFT || dir == DIR_RIGHT) {
+			flipped = dir == DIR_LEFT;
 		}
 	}
 
@@ -131,24 +130,24 @@ public class Fighter extends Actor {
 				key3 = true;
 				// 3 during an attack turns the next move into the launch, during a launch into
 				// the air strike.
-				if (kind == KIND_5) {
-					nextState = inSpecial ? KIND_7 : NEXT_LAUNCH;
+				if (kind == KIND_ATTACK) {
+					nextState = inSpecial ? KIND_AIR_STRIKE : NEXT_LAUNCH;
 				}
 				break;
 			case GameCanvas.KEY_5:
 			case GameCanvas.KEY_FIRE:
-				if (kind == KIND_5) {
+				if (kind == KIND_ATTACK) {
 					if (nextState == 0) {
-						nextState = inSpecial ? KIND_7 : KIND_5;
+						nextState = inSpecial ? KIND_AIR_STRIKE : KIND_ATTACK;
 					}
-				} else if (kind == STAND || kind == KIND_13) {
+				} else if (kind == KIND_STAND || kind == KIND_WALK) {
 					startAttack(key3);
 				}
 				break;
 			case GameCanvas.KEY_0:
-				if (energy >= maxEnergy && (kind == STAND || kind == KIND_13 || kind == KIND_5)) {
+				if (energy >= maxEnergy && (kind == KIND_STAND || kind == KIND_WALK || kind == KIND_ATTACK)) {
 					energy = 0;
-					setState(KIND_28);
+					setState(KIND_SPECIAL);
 				}
 				break;
 			default:
@@ -186,7 +185,7 @@ public class Fighter extends Actor {
 	// swing hits once. A critical hit doubles the damage.
 	void startAttack(boolean special) {
 		int step = chain;
-		setState(KIND_5);
+		setState(KIND_ATTACK);
 		chain = step;
 		inSpecial = special;
 		damage = attack + 5 * chain;
@@ -212,12 +211,12 @@ public class Fighter extends Actor {
 			health = Math.min(health + recovery, maxHealth);
 		}
 		switch (kind) {
-			case KIND_13:
-				if (facing != DIR_4) {
-					walk(facing == DIR_2 ? -speed : facing == DIR_3 ? speed : 0,
-							facing == DIR_0 ? -speed : facing == DIR_1 ? speed : 0);
+			case KIND_WALK:
+				if (facing != DIR_NONE) {
+					walk(facing == DIR_LEFT ? -speed : facing == DIR_RIGHT ? speed : 0,
+							facing == DIR_UP ? -speed : facing == DIR_DOWN ? speed : 0);
 				} else if (keys == 0) {
-					setState(STAND);
+					setState(KIND_STAND);
 				} else {
 					if ((keys & 12) != 0) {
 						flipped = (keys & 4) != 0;
@@ -226,39 +225,39 @@ public class Fighter extends Actor {
 							(keys & 1) != 0 ? -speed / 2 - 1 : (keys & 2) != 0 ? speed / 2 + 1 : 0);
 				}
 				break;
-			case KIND_5:
+			case KIND_ATTACK:
 				actionState = frameIndex == 3 ? (inSpecial ? 13 : chain == 0 ? 8 : chain == 1 ? 9 : 11) : 0;
 				if (frameIndex >= 6) {
 					endMove();
 				}
 				break;
-			case KIND_7:
+			case KIND_AIR_STRIKE:
 				if (frameIndex >= 8) {
 					endMove();
 				}
 				break;
-			case KIND_28:
+			case KIND_SPECIAL:
 				// The special strikes every enemy on the screen once, halfway through.
 				if (frameIndex == 10 && game.enemies != null) {
 					for (int i = 0; i < game.enemies.length; i++) {
 						Fighter e = game.enemies[i];
-						if (e.spawned && e.kind != KIND_1 && e.kind != KIND_3 && e.kind != KIND_43
+						if (e.spawned && e.kind != KIND_DOWN && e.kind != KIND_WAITING && e.kind != KIND_GETTING_UP
 								&& e.x + e.width > MapScene.cameraX && e.x < MapScene.cameraX + 240) {
-							e.takeHit(attack * 4, KIND_39, flipped);
+							e.takeHit(attack * 4, KIND_HURT, flipped);
 							game.incrementCombo();
 						}
 					}
 				}
 				if (frameIndex >= 20) {
-					setState(STAND);
+					setState(KIND_STAND);
 				}
 				break;
-			case KIND_39:
+			case KIND_HURT:
 				if (frameIndex >= 6) {
-					setState(STAND);
+					setState(KIND_STAND);
 				}
 				break;
-			case KIND_1:
+			case KIND_DOWN:
 				// The fall ends the life: the transition then shows the game-over screen.
 				running = frameIndex < 20;
 				if (frameIndex == 20) {
@@ -267,8 +266,8 @@ public class Fighter extends Actor {
 				break;
 			default:
 				// held direction keys start the walk, also once a move has ended
-				if (keys != 0 && kind == STAND) {
-					setState(KIND_13);
+				if (keys != 0 && kind == KIND_STAND) {
+					setState(KIND_WALK);
 				}
 				break;
 		}
@@ -280,14 +279,14 @@ public class Fighter extends Actor {
 	void endMove() {
 		byte next = nextState;
 		int step = chain;
-		setState(STAND);
-		if (next == KIND_5 && step < 2) {
+		setState(KIND_STAND);
+		if (next == KIND_ATTACK && step < 2) {
 			chain = step + 1;
 			startAttack(false);
 		} else if (next == NEXT_LAUNCH) {
 			startAttack(true);
-		} else if (next == KIND_7) {
-			setState(KIND_7);
+		} else if (next == KIND_AIR_STRIKE) {
+			setState(KIND_AIR_STRIKE);
 			damage = attack * 2;
 		}
 	}
@@ -314,7 +313,7 @@ public class Fighter extends Actor {
 	 * health the player falls.
 	 */
 	public void dealDamage(int amount) {
-		if (cooldown > 0 || health <= 0 || kind == KIND_28) {
+		if (cooldown > 0 || health <= 0 || kind == KIND_SPECIAL) {
 			return;
 		}
 		int lost = Math.max(amount - defense, 1);
@@ -324,9 +323,9 @@ public class Fighter extends Actor {
 		if (health <= 0) {
 			health = 0;
 			running = true;
-			setState(KIND_1);
+			setState(KIND_DOWN);
 		} else {
-			setState(KIND_39);
+			setState(KIND_HURT);
 		}
 	}
 
@@ -341,7 +340,7 @@ public class Fighter extends Actor {
 		flipped = p[4] < 0;
 		wave = p[6];
 		spawned = false;
-		kind = KIND_3;
+		kind = KIND_WAITING;
 		boolean boss = type >= 10;
 		switch (type) {
 			case 2:
@@ -410,7 +409,7 @@ public class Fighter extends Actor {
 		}
 		int next = Integer.MAX_VALUE;
 		for (int i = 0; i < enemies.length; i++) {
-			if (enemies[i].spawned && enemies[i].type < 10 && enemies[i].kind != KIND_1) {
+			if (enemies[i].spawned && enemies[i].type < 10 && enemies[i].kind != KIND_DOWN) {
 				return;
 			}
 			if (!enemies[i].spawned && enemies[i].wave < next) {
@@ -420,7 +419,7 @@ public class Fighter extends Actor {
 		for (int i = 0; i < enemies.length; i++) {
 			if (!enemies[i].spawned && enemies[i].wave == next) {
 				enemies[i].spawned = true;
-				enemies[i].setState(STAND);
+				enemies[i].setState(KIND_STAND);
 			}
 		}
 	}
@@ -445,32 +444,32 @@ public class Fighter extends Actor {
 				grabbed = false;
 				aggressive = false;
 				if (health <= 0) {
-					setState(KIND_1);
+					setState(KIND_DOWN);
 				} else if (guarding) {
 					guarding = false;
-					setState(KIND_43);
+					setState(KIND_GETTING_UP);
 				}
 			}
 			return;
 		}
 		switch (kind) {
-			case KIND_1:
-			case KIND_3:
+			case KIND_DOWN:
+			case KIND_WAITING:
 				return;
-			case KIND_43:
+			case KIND_GETTING_UP:
 				if (frameIndex >= 12) {
-					setState(STAND);
+					setState(KIND_STAND);
 				}
 				return;
-			case KIND_39:
+			case KIND_HURT:
 				walk(flipped ? 3 : -3, 0);
 				if (frameIndex >= 8) {
-					setState(STAND);
+					setState(KIND_STAND);
 				}
 				return;
-			case KIND_5:
+			case KIND_ATTACK:
 				if (frameIndex >= 8) {
-					setState(STAND);
+					setState(KIND_STAND);
 					attackWait = game.randomBetween(15, 40);
 				}
 				return;
@@ -478,15 +477,15 @@ public class Fighter extends Actor {
 				break;
 		}
 		if (player.health <= 0) {
-			setState(STAND);
+			setState(KIND_STAND);
 			return;
 		}
 		flipped = player.x + player.width / 2 < x + width / 2;
 		if (game.enemyHitsBox(this, player.x, player.y, player.width, player.height, player.hitTop, player.speedY)) {
 			if (attackWait == 0) {
-				setState(KIND_5);
-			} else if (kind != STAND) {
-				setState(STAND);
+				setState(KIND_ATTACK);
+			} else if (kind != KIND_STAND) {
+				setState(KIND_STAND);
 			}
 			return;
 		}
@@ -496,18 +495,18 @@ public class Fighter extends Actor {
 			game.addAnimEntry(flipped ? x - 40 : x + width, y, shot, flipped, shot == 104 ? 10 : 6, 40, 30, 0,
 					shot == 100 ? 0 : -30, 14, game.enemyShots, 0);
 			attackWait = 40;
-			setState(KIND_5);
+			setState(KIND_ATTACK);
 			return;
 		}
 		int dx = player.x + (flipped ? player.width + 4 : -width - 4) - x;
 		int dy = Math.max(-speed, Math.min(speed, game.distanceToEnemy(false, this)));
 		if (dx != 0 || dy != 0) {
-			if (kind != KIND_13) {
-				setState(KIND_13);
+			if (kind != KIND_WALK) {
+				setState(KIND_WALK);
 			}
 			walk(Math.max(-speed, Math.min(speed, dx)), dy == 0 ? player.y - y : dy);
-		} else if (kind != STAND) {
-			setState(STAND);
+		} else if (kind != KIND_STAND) {
+			setState(KIND_STAND);
 		}
 	}
 
@@ -516,7 +515,7 @@ public class Fighter extends Actor {
 	 * attacker. At no health it goes down for good and rewards the player.
 	 */
 	public void takeHit(int amount, byte state, boolean attackerFlipped) {
-		if (health <= 0 || kind == KIND_1) {
+		if (health <= 0 || kind == KIND_DOWN) {
 			return;
 		}
 		int lost = Math.max(amount - defense, 1);
@@ -533,7 +532,7 @@ public class Fighter extends Actor {
 			player.energy = Math.min(player.energy + 20, player.maxEnergy);
 			GameCanvas.coins += 10 + level * 3;
 		}
-		setState(health <= 0 && !grabbed ? KIND_1 : state);
+		setState(health <= 0 && !grabbed ? KIND_DOWN : state);
 	}
 
 	public void drawStunned(int frame, int px, int py) {
@@ -543,7 +542,7 @@ public class Fighter extends Actor {
 	}
 
 	public void draw() {
-		if (kind == KIND_3) {
+		if (kind == KIND_WAITING) {
 			return;
 		}
 		SpriteCanvas.enqueueDefault(x, y + 4, width, 8, y - 1);
@@ -554,22 +553,22 @@ public class Fighter extends Actor {
 			}
 			byte[] frame;
 			switch (kind) {
-				case KIND_5:
+				case KIND_ATTACK:
 					frame = game.roleSizedFrames[inSpecial ? 3 : chain];
 					break;
-				case KIND_7:
+				case KIND_AIR_STRIKE:
 					frame = game.roleSizedFrames[4];
 					break;
-				case KIND_28:
+				case KIND_SPECIAL:
 					frame = game.roleSizedFrames[5];
 					break;
-				case KIND_39:
+				case KIND_HURT:
 					frame = game.roleFrames[3];
 					break;
-				case KIND_1:
+				case KIND_DOWN:
 					frame = game.roleFrames[4];
 					break;
-				case KIND_13:
+				case KIND_WALK:
 					frame = game.roleFrames[1 + frameIndex / 2 % 2];
 					break;
 				default:
@@ -579,8 +578,8 @@ public class Fighter extends Actor {
 			SpriteCanvas.drawGridByte((byte) 59, x, y, flipped, game.roleClips, frame, y);
 			return;
 		}
-		int f = kind == KIND_1 || kind == KIND_43 ? 5 : kind == KIND_39 ? 4 : kind == KIND_5 ? (frameIndex > 3 ? 3 : 0)
-				: kind == KIND_13 ? 1 + frameIndex / 2 % 2 : 0;
+		int f = kind == KIND_DOWN || kind == KIND_GETTING_UP ? 5 : kind == KIND_HURT ? 4 : kind == KIND_ATTACK ? (frameIndex > 3 ? 3 : 0)
+				: kind == KIND_WALK ? 1 + frameIndex / 2 % 2 : 0;
 		if (frames != null) {
 			SpriteCanvas.drawPartsByte(image, x, y + lift, flipped, clips, frames[f], y);
 		} else {

@@ -804,8 +804,8 @@ public final class GameCanvas extends Canvas {
             case 4:
             case 5:
             case 6:
-                if (gameMain.player.kind != 13) {
-                    gameMain.player.setState((byte) 13);
+                if (gameMain.player.kind != Actor.KIND_WALK) {
+                    gameMain.player.setState(Actor.KIND_WALK);
                 }
                 int needed = 0;
                 switch (gameMain.player.tier) {
@@ -837,7 +837,7 @@ public final class GameCanvas extends Canvas {
                 // tiers. Control then returns to the world.
                 if (gameMain.player.frameIndex > (gameMain.player.tier < 3 ? 15 : 7)) {
                     setScreen(STATE_WORLD);
-                    gameMain.player.setState((byte) 0);
+                    gameMain.player.setState(Actor.KIND_STAND);
                     gameMain.stage.centerCamera(gameMain.player.x, gameMain.player.y);
                 }
                 break;
@@ -1650,10 +1650,10 @@ public final class GameCanvas extends Canvas {
                             gameMain.stage.placePlayerAt(gameMain.stage.triggerTarget);
                             gameMain.player.health = gameMain.player.maxHealth;
 
-                            gameMain.player.setState((byte) 0);
-                            gameMain.player.kind = 0;
+                            gameMain.player.setState(Actor.KIND_STAND);
+                            gameMain.player.kind = Actor.KIND_STAND;
                             gameMain.player.nextState = 0;
-                            gameMain.player.setFacing((byte) 4);
+                            gameMain.player.setFacing(Actor.DIR_NONE);
 
                             gameMain.enemies = null;
 
@@ -2379,8 +2379,8 @@ public final class GameCanvas extends Canvas {
                 for (int k = 0; k < gameMain.enemies.length; k++) {
                     if (gameMain.enemies[k].health > 0) {
                         // Living enemies in states 1, 3, 43 and 45 are left off the map.
-                        if (gameMain.enemies[k].kind != 1 && gameMain.enemies[k].kind != 3
-                                && gameMain.enemies[k].kind != 43 && gameMain.enemies[k].kind != 45) {
+                        if (gameMain.enemies[k].kind != Actor.KIND_DOWN && gameMain.enemies[k].kind != Actor.KIND_WAITING
+                                && gameMain.enemies[k].kind != Actor.KIND_GETTING_UP && gameMain.enemies[k].kind != 45) {
                             SpriteCanvas.drawSprite((byte) 1,
                                     baseX + gameMain.enemies[k].x / 16 * scale,
                                     baseY + gameMain.enemies[k].y / 16 * scale,
@@ -2599,7 +2599,7 @@ public final class GameCanvas extends Canvas {
             showHint(2);
         }
         // These hints are exclusive: at most one of 3..6 can trigger per frame.
-        if (gameMain.enemies != null && gameMain.enemies[0].kind == 1 && gameMain.stage.currentRank == 0) {
+        if (gameMain.enemies != null && gameMain.enemies[0].kind == Actor.KIND_DOWN && gameMain.stage.currentRank == 0) {
             showHint(3);
         } else if (gameMain.player.x > 60 && gameMain.stage.currentRank == 1) {
             showHint(4);

@@ -312,7 +312,7 @@ public final class GameMain {
                             chapter++;
                             GameCanvas.setScreen((byte) 15);
                         }
-                    } else if (enemies[0].kind == 1) {
+                    } else if (enemies[0].kind == Actor.KIND_DOWN) {
                         chapter++;
                         GameCanvas.setScreen((byte) 15);
                     }
@@ -334,7 +334,7 @@ public final class GameMain {
         player.update();
 
         // While the player has kind 28, enemies are frozen and all enemy shots are cleared.
-        if (player.kind != 28) {
+        if (player.kind != Actor.KIND_SPECIAL) {
             updateEnemies();
             advanceEntries(enemyShots);
         } else {
@@ -387,27 +387,27 @@ public final class GameMain {
         if (enemies != null) {
             for (int i = 0, length = enemies.length; i < length; i++) {
                 // Skips enemies that are not spawned, are kind 3, or are already at zero hp.
-                if (!enemies[i].spawned || enemies[i].kind == 3 || enemies[i].health <= 0) {
+                if (!enemies[i].spawned || enemies[i].kind == Actor.KIND_WAITING || enemies[i].health <= 0) {
                     continue;
                 }
                 if (enemies[i].kind != 10 && enemies[i].kind != 45 &&
-                        enemies[i].kind != 43) {
+                        enemies[i].kind != Actor.KIND_GETTING_UP) {
                     // With player kind 7, the player uses a fixed 80-pixel-high hit area starting
                     // 20 below its y, with a 60-pixel top band.
-                    if (player.kind == 7 &&
+                    if (player.kind == Actor.KIND_AIR_STRIKE &&
                             boxesOverlap(
                                     player.x + ((player.flipped) ? -player.boxRight : -player.boxLeft), player.y + 20,
                                     player.width + player.boxLeft + player.boxRight, 80, 60, player.speedY,
                                     enemies[i].x + ((enemies[i].flipped) ? -enemies[i].boxRight : -enemies[i].boxLeft),
                                     enemies[i].y, enemies[i].width + enemies[i].boxLeft + enemies[i].boxRight,
                                     enemies[i].height, enemies[i].hitTop, enemies[i].speedY) &&
-                            enemies[i].kind != 39) {
+                            enemies[i].kind != Actor.KIND_HURT) {
                         // Shake restarts only once the previous shake has run out, so repeated
                         // hits do not keep extending it.
                         if (shakeTimer < 1) {
                             shakeTimer = 10;
                         }
-                        enemies[i].takeHit(player.damage, (byte) 39, player.flipped);
+                        enemies[i].takeHit(player.damage, Actor.KIND_HURT, player.flipped);
                         enemies[i].guarding = true;
                         enemies[i].aggressive = true;
                         incrementCombo();
@@ -418,7 +418,7 @@ public final class GameMain {
                                             -enemies[i].boxRight : -enemies[i].boxLeft), enemies[i].y,
                                     enemies[i].width + enemies[i].boxLeft + enemies[i].boxRight,
                                     enemies[i].height, enemies[i].hitTop, enemies[i].speedY)) {
-                        if (player.kind == 5 &&
+                        if (player.kind == Actor.KIND_ATTACK &&
                                 isAttackState(
                                         enemies[i].x + ((enemies[i].flipped) ? -enemies[i].boxRight : -enemies[i].boxLeft),
                                         enemies[i].y, enemies[i].width + enemies[i].boxLeft + enemies[i].boxRight, enemies[i].height,
@@ -429,12 +429,12 @@ public final class GameMain {
                                 enemies[i].aggressive = true;
                                 enemies[i].grabbed = true;
                                 enemies[i].speedY = -20;
-                                enemies[i].takeHit(player.damage, (byte) 39, player.flipped);
+                                enemies[i].takeHit(player.damage, Actor.KIND_HURT, player.flipped);
                                 incrementCombo();
                             } else {
-                                enemies[i].takeHit(player.damage, (byte) 39, player.flipped);
+                                enemies[i].takeHit(player.damage, Actor.KIND_HURT, player.flipped);
                             }
-                        } else if (enemies[i].kind == 5) {
+                        } else if (enemies[i].kind == Actor.KIND_ATTACK) {
                             player.dealDamage(enemies[i].damage);
                         }
                     }
@@ -516,7 +516,7 @@ public final class GameMain {
             // The stage flag is set only when every enemy has kind 1. The loop stops at the first
             // other kind, and an empty array never sets it.
             for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i].kind != 1) {
+                if (enemies[i].kind != Actor.KIND_DOWN) {
                     break;
                 }
                 if (i == enemies.length - 1) {
@@ -659,7 +659,7 @@ public final class GameMain {
             // Finds the first enemy other than kinds 3 and 10 that horizontally overlaps the
             // player and returns a quarter of the vertical gap; 0 if none.
             for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i].kind != 3 && enemies[i].kind != 10 &&
+                if (enemies[i].kind != Actor.KIND_WAITING && enemies[i].kind != 10 &&
                         enemies[i].x + enemies[i].width > player.x && enemies[i].x < player.x + player.width) {
                     return (enemies[i].y - player.y) / 4;
                 }
@@ -678,8 +678,8 @@ public final class GameMain {
             return -1;
         }
         for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i].kind != 3 && enemies[i].kind != 10 &&
-                    enemies[i].kind != 1 && SpriteCanvas.checkBounds(
+            if (enemies[i].kind != Actor.KIND_WAITING && enemies[i].kind != 10 &&
+                    enemies[i].kind != Actor.KIND_DOWN && SpriteCanvas.checkBounds(
                             enemies[i].x, enemies[i].y, enemies[i].width, enemies[i].height, 36)) {
                 return i;
             }
@@ -1319,7 +1319,7 @@ public final class GameMain {
                     hudPositions[4][1] = 180;
                     player.x = 20;
                     player.y = 160;
-                    player.setState((byte) ACTION_NONE);
+                    player.setState(Actor.KIND_STAND);
                     pendingStep = ACTION_NONE;
                     introDone = true;
                     eventCount = ACTION_NONE;
@@ -1382,7 +1382,7 @@ public final class GameMain {
     public void startScene(int n) {
         if (healthChecksum != CheckTable.checks[19]) return;
         busy = false;
-        player.setState(ACTION_NONE);
+        player.setState(Actor.KIND_STAND);
         player.inputReady = false;
         GameCanvas.counter = 0;
         // The previous screen is saved so the game can return to it after the dialog; screen 10

@@ -1778,10 +1778,10 @@ public class MapScene
 
 			byte dir = (byte) triggerList[i][2];
 			short destMap = triggerList[i][4];
-			if (game.entityHitsBox(player, x, y, size, size, size, 0) && player.kind == 13)
+			if (game.entityHitsBox(player, x, y, size, size, size, 0) && player.kind == Actor.KIND_WALK)
 			{
 				GameCanvas.setScreen((byte) 26);
-				player.setState((byte) 13);
+				player.setState(Actor.KIND_WALK);
 				player.setFacing(dir);
 				// Directions 2 and 3 also set which way the player faces.
 				if (triggerList[i][2] == 2)
@@ -1809,7 +1809,7 @@ public class MapScene
 			return;
 		}
 
-		game.player.setState((byte) 0);
+		game.player.setState(Actor.KIND_STAND);
 		// The direction is read through game.stage while the positions come from this object, so
 		// the two must be the same instance.
 		switch (game.stage.spawnData[rank][triggerIndex][2])

@@ -45,7 +45,7 @@ public class EnemyTest {
 	}
 
 	void down(Fighter e) {
-		e.takeHit(100000, Actor.KIND_39, false);
+		e.takeHit(100000, Actor.KIND_HURT, false);
 	}
 
 	@Test
@@ -67,14 +67,14 @@ public class EnemyTest {
 		assertTrue(e.health < enemyHealth);
 		assertTrue(e.stunTimer > 0);
 		assertTrue(GameMain.screenEffects.size() > 0);
-		for (int i = 0; i < 400 && e.kind != Actor.KIND_1; i++) {
+		for (int i = 0; i < 400 && e.kind != Actor.KIND_DOWN; i++) {
 			Harness.press(GameCanvas.KEY_5);
 		}
-		assertEquals(Actor.KIND_1, e.kind);
+		assertEquals(Actor.KIND_DOWN, e.kind);
 		assertTrue(player.energy > energy);
 		assertTrue(GameCanvas.coins > coins);
 		Harness.playFrames(30);
-		assertEquals(Actor.KIND_1, e.kind);
+		assertEquals(Actor.KIND_DOWN, e.kind);
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class EnemyTest {
 		assertTrue(enemies[0].spawned);
 		assertTrue(enemies[1].spawned);
 		assertFalse(enemies[2].spawned);
-		assertEquals(Actor.KIND_3, enemies[2].kind);
+		assertEquals(Actor.KIND_WAITING, enemies[2].kind);
 		down(enemies[1]);
 		Harness.playFrames(1);
 		assertTrue(enemies[2].spawned && enemies[3].spawned);
@@ -122,7 +122,7 @@ public class EnemyTest {
 		assertEquals(GameCanvas.STATE_WORLD, GameCanvas.currentScreen);
 		walkIntoTheDoor(GameCanvas.KEY_6);
 		assertEquals(1, game.stage.currentRank);
-		assertEquals(Actor.KIND_13, player.kind);
+		assertEquals(Actor.KIND_WALK, player.kind);
 		assertTrue(Harness.play(40));
 		assertTrue(player.x > 40);
 		assertTrue(game.enemies[0].spawned);
@@ -193,7 +193,7 @@ public class EnemyTest {
 		Harness.enterPlay(0);
 		Fighter e = game.enemies[0];
 		int health = e.health;
-		e.takeHit(50, Actor.KIND_39, false);
+		e.takeHit(50, Actor.KIND_HURT, false);
 		assertEquals(health - (50 - e.defense), e.health);
 		player.crit = 100;
 		Harness.press(GameCanvas.KEY_5);
@@ -224,7 +224,7 @@ public class EnemyTest {
 		}
 		assertEquals(0, e.lift);
 		assertFalse(e.grabbed || e.aggressive);
-		e.setState(Actor.KIND_43);
+		e.setState(Actor.KIND_GETTING_UP);
 		int health = e.health;
 		player.x = e.x - player.width;
 		player.flipped = false;

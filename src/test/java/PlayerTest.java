@@ -55,7 +55,7 @@ public class PlayerTest {
 		int x = player.x;
 		canvas.keyPressed(GameCanvas.KEY_6);
 		Harness.playFrames(4);
-		assertEquals(Actor.KIND_13, player.kind);
+		assertEquals(Actor.KIND_WALK, player.kind);
 		canvas.keyReleased(GameCanvas.KEY_6);
 		Harness.playFrames(1);
 		assertEquals(0, player.kind);
@@ -64,10 +64,10 @@ public class PlayerTest {
 		hold(GameCanvas.KEY_UP, 3);
 		assertTrue(player.y < y);
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(Actor.KIND_5, player.kind);
+		assertEquals(Actor.KIND_ATTACK, player.kind);
 		Harness.press(GameCanvas.KEY_FIRE);
 		Harness.frames(5);
-		assertEquals(Actor.KIND_5, player.kind);
+		assertEquals(Actor.KIND_ATTACK, player.kind);
 		assertEquals(1, player.chain);
 		Harness.frames(8);
 		canvas.keyPressed(GameCanvas.KEY_3);
@@ -77,10 +77,10 @@ public class PlayerTest {
 		Harness.frames(8);
 		// the special needs a full rage bar
 		Harness.press(GameCanvas.KEY_0);
-		assertTrue(player.kind != Actor.KIND_28);
+		assertTrue(player.kind != Actor.KIND_SPECIAL);
 		player.energy = player.maxEnergy;
 		Harness.press(GameCanvas.KEY_0);
-		assertEquals(Actor.KIND_28, player.kind);
+		assertEquals(Actor.KIND_SPECIAL, player.kind);
 		assertEquals(0, player.energy);
 	}
 
@@ -103,7 +103,7 @@ public class PlayerTest {
 		int health = player.health;
 		player.dealDamage(100);
 		assertEquals(health - (100 - player.defense), player.health);
-		assertEquals(Actor.KIND_39, player.kind);
+		assertEquals(Actor.KIND_HURT, player.kind);
 		player.dealDamage(100);
 		assertEquals(health - (100 - player.defense), player.health);
 		Harness.frames(21);
@@ -120,7 +120,7 @@ public class PlayerTest {
 	public void deathLeadsToGameOverThenContinueOrMainMenu() {
 		enterPlay();
 		player.dealDamage(10000);
-		assertEquals(Actor.KIND_1, player.kind);
+		assertEquals(Actor.KIND_DOWN, player.kind);
 		assertTrue(Harness.until(GameCanvas.STATE_SAVE_PROMPT, 200));
 		Harness.press(GameCanvas.KEY_SOFT_LEFT);
 		assertTrue(Harness.play(300));

@@ -33,7 +33,7 @@ public class StoryTest {
 		for (int i = 0; i < game.enemies.length; i++) {
 			if (c == 2 || c == 5 || i == 0) {
 				game.enemies[i].spawned = true;
-				game.enemies[i].takeHit(100000, Actor.KIND_39, false);
+				game.enemies[i].takeHit(100000, Actor.KIND_HURT, false);
 			}
 		}
 		Harness.playFrames(2);
@@ -46,7 +46,7 @@ public class StoryTest {
 			assertEquals(GameCanvas.STATE_MAP_SCENE, GameCanvas.currentScreen);
 			assertTrue(Harness.until(GameCanvas.STATE_BATTLE_OVER, 300));
 			assertEquals(c + 1, GameMain.chapter);
-			assertEquals(Actor.KIND_13, game.player.kind);
+			assertEquals(Actor.KIND_WALK, game.player.kind);
 			assertEquals(1, GameCanvas.stageUnlocks[c + 1]);
 		}
 		clearChapter(6);
