@@ -1320,9 +1320,9 @@ public final class GameMain {
                     player.x = 20;
                     player.y = 160;
                     player.setState(Actor.KIND_STAND);
-                    pendingStep = ACTION_NONE;
+                    pendingStep = 0;
                     introDone = true;
-                    eventCount = ACTION_NONE;
+                    eventCount = 0;
                     return;
                 }
                 return;
@@ -1334,12 +1334,12 @@ public final class GameMain {
         if (healthChecksum != CheckTable.checks[19]) return;
         if (GameCanvas.firstRun) {
             drawHudSlot(1, (byte) 1);
-            drawHudSlot(3, ACTION_NONE);
-            drawHudSlot(4, ACTION_NONE);
+            drawHudSlot(3, (byte) 0);
+            drawHudSlot(4, (byte) 0);
         }
-        if (GameCanvas.flags[ACTION_NONE] == 0 && stage.currentRank == 5 && chapter == 0 && GameCanvas.currentScreen == 7) {
-            switch (ACTION_NONE) {
-                case ACTION_NONE:
+        if (GameCanvas.flags[0] == 0 && stage.currentRank == 5 && chapter == 0 && GameCanvas.currentScreen == 7) {
+            switch (0) {
+                case 0:
                     startScene(1);
                     break;
                 case 1:
@@ -1374,7 +1374,7 @@ public final class GameMain {
         // The opening scene waits until more than 3 frames have passed on the first run, then
         // clears firstRun so it never repeats.
         if (frameCount > 3 && GameCanvas.firstRun) {
-            startScene(ACTION_NONE);
+            startScene(0);
             GameCanvas.firstRun = false;
         }
     }
@@ -1390,8 +1390,8 @@ public final class GameMain {
         GameCanvas.previousScreen = GameCanvas.currentScreen;
         GameCanvas.currentScreen = 10;
         GameCanvas.dialogIndex = (byte) n;
-        GameCanvas.dialogStep = ACTION_NONE;
-        GameCanvas.scrollIndex = ACTION_NONE;
+        GameCanvas.dialogStep = 0;
+        GameCanvas.scrollIndex = 0;
         // Counts the scenes started.
         eventCount++;
     }
