@@ -538,7 +538,7 @@ public class Fighter extends Actor {
 	public void drawStunned(int frame, int px, int py) {
 		SpriteCanvas.drawSprite(21, px, py, 20, (byte) 0, 1001);
 		SpriteCanvas.drawSprite(20, px + 3, py + 3, frame * 24, 0, 24, 24, 20, (byte) 0, 1002);
-		SpriteCanvas.drawSprite((byte) 1, px + 30, py + 12, 72 * health / maxHealth, 6, true, 20, 0xFF0000, 1002);
+		SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT, px + 30, py + 12, 72 * health / maxHealth, 6, true, 20, 0xFF0000, 1002);
 	}
 
 	public void draw() {

@@ -304,12 +304,12 @@ public final class GameCanvas extends Canvas {
             // 选中状态
             SpriteCanvas.drawSprite(42, centerX, centerY, 0, 0, itemWidth, itemHeight, Graphics.TOP | Graphics.LEFT, (byte) 0, 5);
             SpriteCanvas.drawSprite(42, centerX + itemWidth, centerY, 0, 0, itemWidth, itemHeight, Graphics.TOP | Graphics.LEFT, (byte) 1, 5);
-            SpriteCanvas.drawString((byte) 4, menuItems[textIndex], centerX + itemWidth, centerY + 8 + (btnHeight - fontHeight) / 2,
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, menuItems[textIndex], centerX + itemWidth, centerY + 8 + (btnHeight - fontHeight) / 2,
                     Graphics.TOP | Graphics.HCENTER, 16764441, 6);
         } else {
             SpriteCanvas.drawSprite(42, centerX, centerY, 0, 40, itemWidth, itemHeight, Graphics.TOP | Graphics.LEFT, (byte) 0, 5);
             SpriteCanvas.drawSprite(42, centerX + itemWidth, centerY, 0, 40, itemWidth, itemHeight, Graphics.TOP | Graphics.LEFT, (byte) 1, 5);
-            SpriteCanvas.drawString((byte) 4, menuItems[textIndex], centerX + itemWidth, centerY + 8 + (btnHeight - fontHeight) / 2,
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, menuItems[textIndex], centerX + itemWidth, centerY + 8 + (btnHeight - fontHeight) / 2,
                     Graphics.TOP | Graphics.HCENTER, 11249810, 6);
         }
     }
@@ -410,7 +410,7 @@ public final class GameCanvas extends Canvas {
             SpriteCanvas.drawSprite(42, positionX + btnW, positionY, 0, 0,
                     btnW, btnH, Graphics.TOP | Graphics.LEFT, (byte) 1, 5);
 
-            SpriteCanvas.drawString((byte) 4, mapNames[labelIndex],
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, mapNames[labelIndex],
                     positionX + btnW, positionY + 5 + (btnSpriteH - textHeight) / 2,
                     Graphics.TOP | Graphics.HCENTER, 16764441, 6);
         } else {
@@ -420,7 +420,7 @@ public final class GameCanvas extends Canvas {
             SpriteCanvas.drawSprite(42, positionX + btnW, positionY, 0, btnH,
                     btnW, btnH, Graphics.TOP | Graphics.LEFT, (byte) 1, 5);
 
-            SpriteCanvas.drawString((byte) 4, mapNames[labelIndex],
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, mapNames[labelIndex],
                     positionX + btnW, positionY + 5 + (btnSpriteH - textHeight) / 2,
                     Graphics.TOP | Graphics.HCENTER, 11249810, 6);
         }
@@ -444,7 +444,7 @@ public final class GameCanvas extends Canvas {
 
         // The hint appears when the highlighted stage is still locked.
         if (stageUnlocks[stageIds[selectedIndex]] == 0) {
-            SpriteCanvas.drawString((byte) 4, "需上一个战役通关", 120, 320 - 2, Graphics.BOTTOM |
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, "需上一个战役通关", 120, 320 - 2, Graphics.BOTTOM |
                     Graphics.HCENTER, 0xFFFFFF, 10000);
         }
 
@@ -496,7 +496,7 @@ public final class GameCanvas extends Canvas {
         }
         // The hint appears when the highlighted entry has menu index 2.
         if (menuIds[selectedIndex] == 2) {
-            SpriteCanvas.drawString((byte) 4, "需战役模式通关", 120, 310,
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, "需战役模式通关", 120, 310,
                     Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 10000);
         }
         if (actionPressed) {
@@ -553,7 +553,7 @@ public final class GameCanvas extends Canvas {
         };
         int z;
         for (z = 0; z < lines.length; z++) {
-            SpriteCanvas.drawString((byte) 4, lines[z], 120,
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, lines[z], 120,
                     320 - counter * 2 + z * 22, Graphics.HCENTER | Graphics.TOP, 16777215, 1);
         }
         // Scrolls 2 px per frame. The period covers the 11 lines 22 px apart:
@@ -970,7 +970,7 @@ public final class GameCanvas extends Canvas {
         if (!isTyping) {
             for (int i = scrollIndex; i < scrollIndex + 2; i++) {
                 if (i <= totalLines - 1) {
-                    SpriteCanvas.drawString((byte) 4, (String) lines.elementAt(i), baseX + 10, SCREEN_HEIGHT + baseY - 58 + (i - scrollIndex) * 22,
+                    SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, (String) lines.elementAt(i), baseX + 10, SCREEN_HEIGHT + baseY - 58 + (i - scrollIndex) * 22,
                             Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 111);
                 }
             }
@@ -979,7 +979,7 @@ public final class GameCanvas extends Canvas {
             // 动画部分
             for (int i = scrollIndex; i < scrollIndex + 2 + 1; i++) {
                 if (i <= totalLines - 1) {
-                    SpriteCanvas.drawString((byte) 4, (String) lines.elementAt(i), baseX + 10,
+                    SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, (String) lines.elementAt(i), baseX + 10,
                             SCREEN_HEIGHT + baseY - 58 + (i - scrollIndex) * 22 - counter * 5,
                             Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 111);
                 }
@@ -1059,7 +1059,7 @@ public final class GameCanvas extends Canvas {
         if (cellHeights[0] < cellLimit) {
             for (int y = 0; y < cellCount; y++) {
                 for (int x = 0; x < tileSize; x++) {
-                    SpriteCanvas.drawSprite((byte) 1,
+                    SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT,
                             gameMain.stage.cameraX + cellSize / 2 + x * cellSize - (cellHeights[y] > cellSize / 2 ? cellSize / 2 : cellHeights[y]),
                             gameMain.stage.cameraY + cellSize / 2 + y * cellSize - (cellHeights[y] > cellSize / 2 ? cellSize / 2 : cellHeights[y]),
                             cellHeights[y] * 2 > cellSize ? cellSize : cellHeights[y] * 2,
@@ -1111,7 +1111,7 @@ public final class GameCanvas extends Canvas {
         // by 9 each frame.
         if (counter < 10) {
             for (int i = 0; i < 4; i++) {
-                SpriteCanvas.drawSprite((byte) 2,
+                SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_ARC,
                         gameMain.stage.cameraX - 250 + 120,
                         gameMain.stage.cameraY - 250 + 160,
                         500, 500, 90 * i, (10 - counter) * 9, true, Graphics.TOP | Graphics.LEFT, 0, 3000);
@@ -1170,11 +1170,11 @@ public final class GameCanvas extends Canvas {
         }
         // The four diagonal copies form a one-pixel outline. The white copy is queued last on the
         // same layer and the stable sort keeps it on top.
-        SpriteCanvas.drawString((byte) 4, text, x + 1, y + 1, anchor, 97271, c);
-        SpriteCanvas.drawString((byte) 4, text, x - 1, y + 1, anchor, 97271, c);
-        SpriteCanvas.drawString((byte) 4, text, x + 1, y - 1, anchor, 97271, c);
-        SpriteCanvas.drawString((byte) 4, text, x - 1, y - 1, anchor, 97271, c);
-        SpriteCanvas.drawString((byte) 4, text, x, y, anchor, 0xFFFFFF, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x + 1, y + 1, anchor, 97271, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x - 1, y + 1, anchor, 97271, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x + 1, y - 1, anchor, 97271, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x - 1, y - 1, anchor, 97271, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x, y, anchor, 0xFFFFFF, c);
     }
 
     private void drawHelp(Graphics g) {
@@ -1404,11 +1404,11 @@ public final class GameCanvas extends Canvas {
             return;
         }
         //边框颜色
-        SpriteCanvas.drawString((byte) 4, text, x + 1, y + 1, anchor, 14747445, c);
-        SpriteCanvas.drawString((byte) 4, text, x - 1, y + 1, anchor, 14747445, c);
-        SpriteCanvas.drawString((byte) 4, text, x + 1, y - 1, anchor, 14747445, c);
-        SpriteCanvas.drawString((byte) 4, text, x - 1, y - 1, anchor, 14747445, c);
-        SpriteCanvas.drawString((byte) 4, text, x, y, anchor, 0xFFFFFF, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x + 1, y + 1, anchor, 14747445, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x - 1, y + 1, anchor, 14747445, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x + 1, y - 1, anchor, 14747445, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x - 1, y - 1, anchor, 14747445, c);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x, y, anchor, 0xFFFFFF, c);
     }
 
     public void drawEnding(Graphics g) {
@@ -1829,11 +1829,11 @@ public final class GameCanvas extends Canvas {
         if (checksum13 != CheckTable.checksums[13]) {
             return;
         }
-        SpriteCanvas.drawSprite((byte) 0, x, y, width, height, 3, 3, false,
+        SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_ROUND_RECT, x, y, width, height, 3, 3, false,
                 Graphics.TOP | Graphics.LEFT, 16777215, 100);
-        SpriteCanvas.drawSprite((byte) 0, x + 1, y + 1, width - 2, height - 2, 3, 3, false,
+        SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_ROUND_RECT, x + 1, y + 1, width - 2, height - 2, 3, 3, false,
                 Graphics.TOP | Graphics.LEFT, 9079434, 101);
-        SpriteCanvas.drawSprite((byte) 0, x + 2, y + 2, width - 3, height - 3, 3, 3, true,
+        SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_ROUND_RECT, x + 2, y + 2, width - 3, height - 3, 3, 3, true,
                 Graphics.TOP | Graphics.LEFT, 1199984, 102);
     }
 
@@ -1909,7 +1909,7 @@ public final class GameCanvas extends Canvas {
         switch (counter) {
             case 0:
             case 1:
-                SpriteCanvas.drawSprite((byte) 1, 0, 0, 240, 320, true, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 1);
+                SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT, 0, 0, 240, 320, true, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 1);
                 break;
             case 2:
                 SpriteCanvas.drawSprite(52, 0, 0, Graphics.TOP | Graphics.LEFT, (byte) 0, 2);
@@ -2008,7 +2008,7 @@ public final class GameCanvas extends Canvas {
         }
         // names and colors are indexed by statIndex, so statIndex must stay in 0..3 like
         // selectedIndex on this page.
-        SpriteCanvas.drawString((byte) 4, names[statIndex] + "+" + value, panelX + 120, panelY,
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, names[statIndex] + "+" + value, panelX + 120, panelY,
                 Graphics.BOTTOM | Graphics.HCENTER, colors[statIndex], 1);
     }
 
@@ -2090,7 +2090,7 @@ public final class GameCanvas extends Canvas {
 
         // The bar width is 89 px scaled by exp over threshold. Exp 100 at level 2 (threshold 200)
         // gives 44 px.
-        SpriteCanvas.drawSprite((byte) 1, posX + 71, posY + 21,
+        SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT, posX + 71, posY + 21,
                 89 * skillExp[itemType] / (100 + expGrowth * skillLevels[itemType]), 3, true,
                 Graphics.TOP | Graphics.LEFT, colors[itemType], 2);
 
@@ -2144,7 +2144,7 @@ public final class GameCanvas extends Canvas {
                     8, Graphics.BOTTOM | Graphics.LEFT, 5);
             // Exactly 900 is shown as text instead of digits.
             if (value == 900) {
-                SpriteCanvas.drawString((byte) 4, "已满", posX + 37, posY,
+                SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, "已满", posX + 37, posY,
                         Graphics.BOTTOM | Graphics.LEFT, 0xFF0000, 1);
             } else {
                 drawNumber((byte) 45, value,
@@ -2338,7 +2338,7 @@ public final class GameCanvas extends Canvas {
         if (checksum12 != CheckTable.checksums[12]) {
             return;
         }
-        SpriteCanvas.drawSprite((byte) 3, x1, y1, x2, y2, Graphics.TOP | Graphics.LEFT, 0x00FF0000, 1000);
+        SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_LINE, x1, y1, x2, y2, Graphics.TOP | Graphics.LEFT, 0x00FF0000, 1000);
     }
 
     public void drawDirectionalLine(int start, int end, boolean Width, int Length) {
@@ -2346,9 +2346,9 @@ public final class GameCanvas extends Canvas {
             return;
         }
         if (Width) {
-            SpriteCanvas.drawSprite((byte) 3, start, end, start + Length, end, Graphics.TOP | Graphics.LEFT, 0x00FF0000, 1000);
+            SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_LINE, start, end, start + Length, end, Graphics.TOP | Graphics.LEFT, 0x00FF0000, 1000);
         } else {
-            SpriteCanvas.drawSprite((byte) 3, start, end, start, end + Length, Graphics.TOP | Graphics.LEFT, 0x00FF0000, 1000);
+            SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_LINE, start, end, start, end + Length, Graphics.TOP | Graphics.LEFT, 0x00FF0000, 1000);
         }
     }
 
@@ -2363,9 +2363,9 @@ public final class GameCanvas extends Canvas {
         int[] colors = new int[]{0, 1067610, 1642586};
         if (currentRank == gameMain.stage.currentRank)
             colorIndex = 1;
-        SpriteCanvas.drawSprite((byte) 1, baseX, baseY, w, h,
+        SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT, baseX, baseY, w, h,
                 false, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 499);
-        SpriteCanvas.drawSprite((byte) 1, baseX + 1, baseY + 1, w - 1, h - 1,
+        SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT, baseX + 1, baseY + 1, w - 1, h - 1,
                 true, Graphics.TOP | Graphics.LEFT, colors[colorIndex], 498);
         if (currentRank == gameMain.stage.currentRank) {
             // Positions are divided by 16 and then scaled by 2, so each 16 px of world becomes 2
@@ -2381,7 +2381,7 @@ public final class GameCanvas extends Canvas {
                         // Living enemies in states 1, 3, 43 and 45 are left off the map.
                         if (gameMain.enemies[k].kind != Actor.KIND_DOWN && gameMain.enemies[k].kind != Actor.KIND_WAITING
                                 && gameMain.enemies[k].kind != Actor.KIND_GETTING_UP && gameMain.enemies[k].kind != 45) {
-                            SpriteCanvas.drawSprite((byte) 1,
+                            SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT,
                                     baseX + gameMain.enemies[k].x / 16 * scale,
                                     baseY + gameMain.enemies[k].y / 16 * scale,
                                     3, 3, true, Graphics.TOP | Graphics.LEFT,
@@ -2428,7 +2428,7 @@ public final class GameCanvas extends Canvas {
                 "按左右键查看地图"
         };
         for (int i = 0; i < tips.length; i++) {
-            SpriteCanvas.drawString((byte) 4, tips[i],
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, tips[i],
                     startX + 120 + cameraX, startY + cameraY + SCREEN_HEIGHT - 5, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 1);
         }
     }
@@ -2651,7 +2651,7 @@ public final class GameCanvas extends Canvas {
         g.setFont(font);
         String[] lines = {"感谢使用!"};
         for (int i = 0; i < lines.length; i++) {
-            SpriteCanvas.drawString((byte) 4, lines[i], 120, 160, Graphics.TOP | Graphics.HCENTER, 1193046, 1);
+            SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, lines[i], 120, 160, Graphics.TOP | Graphics.HCENTER, 1193046, 1);
         }
         // Saves on frame 5 and quits after frame 7, so the thanks text is visible before exit.
         if (counter == 5) {

@@ -1101,12 +1101,12 @@ public final class GameMain {
         if (healthChecksum != CheckTable.checks[19]) return;
         // Four copies offset by one pixel form the outline before the main colour is drawn on top.
         g.setColor(outlineColor);
-        SpriteCanvas.drawString((byte) 4, str, x, y + 1, anchor, outlineColor, layer);
-        SpriteCanvas.drawString((byte) 4, str, x, y - 1, anchor, outlineColor, layer);
-        SpriteCanvas.drawString((byte) 4, str, x + 1, y + 1, anchor, outlineColor, layer);
-        SpriteCanvas.drawString((byte) 4, str, x - 1, y - 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, str, x, y + 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, str, x, y - 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, str, x + 1, y + 1, anchor, outlineColor, layer);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, str, x - 1, y - 1, anchor, outlineColor, layer);
         g.setColor(color);
-        SpriteCanvas.drawString((byte) 4, str, x, y, anchor, color, layer);
+        SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, str, x, y, anchor, color, layer);
     }
 
     public void loadStageData() {

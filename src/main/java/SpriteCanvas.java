@@ -6,9 +6,6 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteCanvas {
 
-	static final byte FIELD_MAX_PLACEHOLDER = 21;
-	static final byte PART_10_ALT = 10;
-
 	public static final int MAP_GROUP_SIZE = 100;
 
 	public static final String[] imageNames = {
@@ -82,93 +79,20 @@ public final class SpriteCanvas {
 			"enemy5", // 67
 	};
 
-	public static final byte PART_TYPE_0 = 0;
-	public static final byte PART_TYPE_1 = 1;
-	public static final byte PART_TYPE_2 = 2;
-	public static final byte PART_TYPE_3 = 3;
-	public static final byte PART_TYPE_4 = 4;
-	public static final byte PART_TYPE_5 = 5;
-	public static final byte PART_TYPE_6 = 6;
-	public static final byte PART_TYPE_7 = 7;
-	public static final byte PART_TYPE_8 = 8;
-	public static final byte PART_TYPE_9 = 9;
-	public static final byte PART_TYPE_10 = 10;
-	public static final byte PART_TYPE_11 = 11;
-	public static final byte PART_TYPE_12 = 12;
-	public static final byte PART_TYPE_13 = 13;
-	public static final byte PART_TYPE_14 = 14;
-	public static final byte PART_TYPE_15 = 15;
-	public static final byte PART_TYPE_16 = 16;
-	public static final byte PART_TYPE_17 = 17;
-	public static final byte PART_TYPE_18 = 18;
-	public static final byte PART_TYPE_19 = 19;
-	public static final byte PART_TYPE_20 = 20;
-	public static final byte PART_TYPE_21 = 21;
-	public static final byte PART_TYPE_22 = 22;
-	public static final byte PART_TYPE_23 = 23;
-	public static final byte PART_TYPE_24 = 24;
-	public static final byte PART_TYPE_25 = 25;
-	public static final byte PART_TYPE_26 = 26;
-	public static final byte PART_TYPE_27 = 27;
-	public static final byte PART_TYPE_28 = 28;
-	public static final byte PART_TYPE_29 = 29;
-	public static final byte PART_TYPE_30 = 30;
-	public static final byte PART_TYPE_31 = 31;
-	public static final byte PART_TYPE_32 = 32;
-	public static final byte PART_TYPE_33 = 33;
-	public static final byte PART_TYPE_34 = 34;
-	public static final byte PART_TYPE_35 = 35;
-	public static final byte PART_TYPE_36 = 36;
-	public static final byte PART_TYPE_37 = 37;
-	public static final byte PART_TYPE_38 = 38;
-	public static final byte PART_TYPE_39 = 39;
-	public static final byte PART_TYPE_40 = 40;
-	public static final byte PART_TYPE_41 = 41;
-	public static final byte PART_TYPE_42 = 42;
-	public static final byte PART_TYPE_43 = 43;
-	public static final byte PART_TYPE_44 = 44;
-	public static final byte PART_TYPE_45 = 45;
-	public static final byte PART_TYPE_46 = 46;
-	public static final byte PART_TYPE_47 = 47;
-	public static final byte PART_TYPE_48 = 48;
-	public static final byte PART_TYPE_49 = 49;
-	public static final byte PART_TYPE_50 = 50;
-	public static final byte PART_TYPE_51 = 51;
-	public static final byte PART_TYPE_52 = 52;
-	public static final byte PART_TYPE_53 = 53;
-	public static final byte PART_TYPE_54 = 54;
-	public static final byte PART_TYPE_55 = 55;
-	public static final byte PART_TYPE_56 = 56;
-	public static final byte PART_TYPE_57 = 57;
-	public static final byte PART_TYPE_58 = 58;
-	public static final byte PART_TYPE_59 = 59;
-	public static final byte PART_TYPE_60 = 60;
-	public static final byte PART_TYPE_61 = 61;
-	public static final byte PART_TYPE_62 = 62;
-	public static final byte PART_TYPE_63 = 63;
-	public static final byte PART_TYPE_64 = 64;
-	public static final byte PART_TYPE_65 = 65;
-	public static final byte PART_TYPE_66 = 66;
-	public static final byte PART_TYPE_67 = 67;
-
-	public static final int FLAG_20 = 20;
-	public static final int FLAG_36 = 36;
+	public static final byte ENTRY_ROUND_RECT = 0;
+	public static final byte ENTRY_RECT = 1;
+	public static final byte ENTRY_ARC = 2;
+	public static final byte ENTRY_LINE = 3;
+	public static final byte ENTRY_TEXT = 4;
+	public static final byte ENTRY_IMAGE = 5;
 
 	private static Image[] imageCache = new Image[imageNames.length];
 	private static Image[][] mapImageCache = new Image[2][];
 
-	public static final byte ALIGN_0 = 0;
-	public static final byte ALIGN_1 = 1;
-	public static final byte ALIGN_2 = 2;
-	public static final byte ALIGN_3 = 3;
-
 	public static final byte TRANSFORM_NONE = 0;
 	public static final byte TRANSFORM_MIRROR = 1;
-	public static final byte TRANSFORM_ROTATE_180 = 2;
-	public static final byte TRANSFORM_ROTATE_270 = 3;
-
-	public static final byte TRANSFORM_4 = 4;
-	public static final byte TRANSFORM_5 = 5;
+	public static final byte TRANSFORM_MIRROR_ROT180 = 2;
+	public static final byte TRANSFORM_ROT180 = 3;
 
 	public static void drawPartsByte(byte imageIdx, int screenX, int screenY, boolean flipped, byte[][] parts,
 			byte[] commands, int layer) {
@@ -183,7 +107,7 @@ public final class SpriteCanvas {
 					toUnsignedInt(parts[toUnsignedInt(commands[i])][0]),
 					toUnsignedInt(parts[toUnsignedInt(commands[i])][1]),
 					toUnsignedInt(parts[toUnsignedInt(commands[i])][2]),
-					toUnsignedInt(parts[toUnsignedInt(commands[i])][3]), FLAG_36,
+					toUnsignedInt(parts[toUnsignedInt(commands[i])][3]), Graphics.BOTTOM | Graphics.LEFT,
 					flipped ? (byte) (commands[i + 4] ^ 1) : commands[i + 4], layer);
 		}
 	}
@@ -195,7 +119,7 @@ public final class SpriteCanvas {
 		for (int i = 0; i < commands.length; i += 5) {
 			drawSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
 					toUnsignedInt(parts[commands[i]][0]), toUnsignedInt(parts[commands[i]][1]),
-					toUnsignedInt(parts[commands[i]][2]), toUnsignedInt(parts[commands[i]][3]), FLAG_36,
+					toUnsignedInt(parts[commands[i]][2]), toUnsignedInt(parts[commands[i]][3]), Graphics.BOTTOM | Graphics.LEFT,
 					flipped ? (byte) (commands[i + 4] ^ 1) : (byte) commands[i + 4], layer);
 		}
 	}
@@ -207,7 +131,7 @@ public final class SpriteCanvas {
 		for (int i = 0; i < commands.length; i += 5) {
 			drawSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
 					parts[toUnsignedInt(commands[i])][0], parts[toUnsignedInt(commands[i])][1],
-					parts[toUnsignedInt(commands[i])][2], parts[toUnsignedInt(commands[i])][3], FLAG_36,
+					parts[toUnsignedInt(commands[i])][2], parts[toUnsignedInt(commands[i])][3], Graphics.BOTTOM | Graphics.LEFT,
 					flipped ? (byte) (commands[i + 4] ^ 1) : commands[i + 4], layer);
 		}
 	}
@@ -218,7 +142,7 @@ public final class SpriteCanvas {
 		// reached from this method.
 		for (int i = 0; i < commands.length; i += 5) {
 			drawSprite(imageIdx, screenX + commands[i + (flipped ? 3 : 1)], screenY + commands[i + 2],
-					parts[commands[i]], FLAG_36,
+					parts[commands[i]], Graphics.BOTTOM | Graphics.LEFT,
 					flipped ? (byte) (commands[i + 4] ^ 1) : commands[i + 4], layer);
 		}
 	}
@@ -232,7 +156,7 @@ public final class SpriteCanvas {
 			short[] partList, short[][] commands) {
 		for (int i = 0; i < partList.length; i += 5) {
 			drawSprite(imageIndex, screenX + partList[i + (flipped ? 3 : 1)],
-					screenY + partList[i + 2] + colorOffset, commands[partList[i]], FLAG_36,
+					screenY + partList[i + 2] + colorOffset, commands[partList[i]], Graphics.BOTTOM | Graphics.LEFT,
 					flipped ? (partList[i + 4] == 0 ? (byte) 1 : (byte) 0) : (partList[i + 4] == 0 ? (byte) 0 : (byte) 1),
 					screenY);
 		}
@@ -261,23 +185,6 @@ public final class SpriteCanvas {
 	static String[] text = new String[QUEUE_SIZE];
 	static byte[] kind = new byte[QUEUE_SIZE];
 
-	public static final byte FLAG_15 = 15;
-	public static final byte FLAG_14 = 14;
-	public static final byte FLAG_13 = 13;
-	public static final byte FLAG_12 = 12;
-	public static final byte FLAG_11 = 11;
-	public static final byte FLAG_10 = 10;
-	public static final byte FLAG_9 = 9;
-	public static final byte FLAG_8 = 8;
-	public static final byte FLAG_7 = 7;
-	public static final byte FLAG_6 = 6;
-	public static final byte FLAG_5 = 5;
-	public static final byte FLAG_4 = 4;
-	public static final byte FLAG_3 = 3;
-	public static final byte FLAG_2 = 2;
-	public static final byte FLAG_1 = 1;
-	public static final byte FLAG_0 = 0;
-
 	/**
 	 * Records the slot just written in orderQueue and moves writeIndex on, wrapping at QUEUE_SIZE.
 	 * orderCount is not wrapped here, so more than QUEUE_SIZE entries between resets runs past the
@@ -295,7 +202,7 @@ public final class SpriteCanvas {
 	 * Queues a full 0 to 360 degree filled arc in color 0 at the given box.
 	 */
 	public static void enqueueDefault(int x, int y, int w, int h, int layer) {
-		drawSprite(PART_TYPE_2, x, y, w, h, 0, 360, true, FLAG_36, 0, layer);
+		drawSprite(ENTRY_ARC, x, y, w, h, 0, 360, true, Graphics.BOTTOM | Graphics.LEFT, 0, layer);
 	}
 
 	/**
@@ -312,11 +219,11 @@ public final class SpriteCanvas {
 		return Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), Sprite.TRANS_MIRROR);
 	}
 
-	public static Image rotateImage180(Image src) {
+	public static Image mirrorRot180Image(Image src) {
 		return Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), Sprite.TRANS_MIRROR_ROT180);
 	}
 
-	public static Image rotateImage270(Image src) {
+	public static Image rotateImage180(Image src) {
 		return Image.createImage(src, 0, 0, src.getWidth(), src.getHeight(), Sprite.TRANS_ROT180);
 	}
 
@@ -333,11 +240,11 @@ public final class SpriteCanvas {
 			case TRANSFORM_MIRROR:
 				imageCache[index] = mirrorImage(img);
 				break;
-			case TRANSFORM_ROTATE_180:
-				imageCache[index] = rotateImage180(img);
+			case TRANSFORM_MIRROR_ROT180:
+				imageCache[index] = mirrorRot180Image(img);
 				break;
-			case TRANSFORM_ROTATE_270:
-				imageCache[index] = rotateImage270(img);
+			case TRANSFORM_ROT180:
+				imageCache[index] = rotateImage180(img);
 				break;
 			default:
 				break;
@@ -485,7 +392,7 @@ public final class SpriteCanvas {
 			flags[writeIndex] = anchor;
 			alignment[writeIndex] = transform;
 			layer[writeIndex] = (short) layerDepth;
-			kind[writeIndex] = PART_TYPE_5;
+			kind[writeIndex] = ENTRY_IMAGE;
 			advanceQueue();
 		}
 	}
@@ -504,7 +411,7 @@ public final class SpriteCanvas {
 			flags[writeIndex] = anchor;
 			alignment[writeIndex] = transform;
 			layer[writeIndex] = (short) layerDepth;
-			kind[writeIndex] = PART_TYPE_5;
+			kind[writeIndex] = ENTRY_IMAGE;
 			advanceQueue();
 		}
 	}
@@ -524,7 +431,7 @@ public final class SpriteCanvas {
 			flags[writeIndex] = anchor;
 			alignment[writeIndex] = transform;
 			layer[writeIndex] = (short) layerDepth;
-			kind[writeIndex] = PART_TYPE_5;
+			kind[writeIndex] = ENTRY_IMAGE;
 			advanceQueue();
 		}
 	}
@@ -542,7 +449,7 @@ public final class SpriteCanvas {
 			flags[writeIndex] = anchor;
 			alignment[writeIndex] = transform;
 			layer[writeIndex] = (short) layerDepth;
-			kind[writeIndex] = PART_TYPE_5;
+			kind[writeIndex] = ENTRY_IMAGE;
 			advanceQueue();
 		}
 	}
@@ -560,7 +467,7 @@ public final class SpriteCanvas {
 			flags[writeIndex] = anchor;
 			alignment[writeIndex] = transform;
 			layer[writeIndex] = (short) layerDepth;
-			kind[writeIndex] = PART_TYPE_5;
+			kind[writeIndex] = ENTRY_IMAGE;
 			advanceQueue();
 		}
 	}
@@ -581,10 +488,10 @@ public final class SpriteCanvas {
 		case TRANSFORM_MIRROR:
 			trans = Sprite.TRANS_MIRROR;
 			break;
-		case TRANSFORM_ROTATE_180:
+		case TRANSFORM_MIRROR_ROT180:
 			trans = Sprite.TRANS_MIRROR_ROT180;
 			break;
-		case TRANSFORM_ROTATE_270:
+		case TRANSFORM_ROT180:
 			trans = Sprite.TRANS_ROT180;
 			break;
 		default:
@@ -610,10 +517,10 @@ public final class SpriteCanvas {
 		case TRANSFORM_MIRROR:
 			trans = Sprite.TRANS_MIRROR;
 			break;
-		case TRANSFORM_ROTATE_180:
+		case TRANSFORM_MIRROR_ROT180:
 			trans = Sprite.TRANS_MIRROR_ROT180;
 			break;
-		case TRANSFORM_ROTATE_270:
+		case TRANSFORM_ROT180:
 			trans = Sprite.TRANS_ROT180;
 			break;
 		default:
@@ -660,13 +567,13 @@ public final class SpriteCanvas {
 
 	/**
 	 * Draws one queued slot by its kind. For kinds 0 to 2, y is the top edge only when the anchor
-	 * is 20, and otherwise the bottom edge. Kind 3 treats sizeW and sizeH as the end point of the
+	 * is TOP | LEFT, and otherwise the bottom edge. Kind 3 treats sizeW and sizeH as the end point of the
 	 * line.
 	 */
 	public static void paintEntry(Graphics g, int index) {
 		switch (kind[index]) {
-		case PART_TYPE_0: {
-			int drawY = (flags[index] == FLAG_20) ? posY[index] : (posY[index] - sizeH[index]);
+		case ENTRY_ROUND_RECT: {
+			int drawY = (flags[index] == (Graphics.TOP | Graphics.LEFT)) ? posY[index] : (posY[index] - sizeH[index]);
 			g.setColor(color[index]);
 			if (filled[index]) {
 				g.fillRoundRect(posX[index], drawY, sizeW[index], sizeH[index], arcW[index], arcH[index]);
@@ -675,8 +582,8 @@ public final class SpriteCanvas {
 			}
 			break;
 		}
-		case PART_TYPE_1: {
-			int drawY = (flags[index] == FLAG_20) ? posY[index] : (posY[index] - sizeH[index]);
+		case ENTRY_RECT: {
+			int drawY = (flags[index] == (Graphics.TOP | Graphics.LEFT)) ? posY[index] : (posY[index] - sizeH[index]);
 			g.setColor(color[index]);
 			if (filled[index]) {
 				g.fillRect(posX[index], drawY, sizeW[index], sizeH[index]);
@@ -685,8 +592,8 @@ public final class SpriteCanvas {
 			}
 			break;
 		}
-		case PART_TYPE_2: {
-			int drawY = (flags[index] == FLAG_20) ? posY[index] : (posY[index] - sizeH[index]);
+		case ENTRY_ARC: {
+			int drawY = (flags[index] == (Graphics.TOP | Graphics.LEFT)) ? posY[index] : (posY[index] - sizeH[index]);
 			g.setColor(color[index]);
 			if (filled[index]) {
 				g.fillArc(posX[index], drawY, sizeW[index], sizeH[index], arcW[index], arcH[index]);
@@ -695,15 +602,15 @@ public final class SpriteCanvas {
 			}
 			break;
 		}
-		case PART_TYPE_3:
+		case ENTRY_LINE:
 			g.setColor(color[index]);
 			g.drawLine(posX[index], posY[index], sizeW[index], sizeH[index]);
 			break;
-		case PART_TYPE_4:
+		case ENTRY_TEXT:
 			drawText(g, text[index], posX[index], posY[index], flags[index], color[index]);
 			text[index] = null;
 			break;
-		case PART_TYPE_5:
+		case ENTRY_IMAGE:
 			drawImageRegion(g, imageId[index], posX[index], posY[index], regionX[index], regionY[index],
 					regionWidth[index], regionHeight[index], flags[index], alignment[index]);
 			break;
