@@ -261,7 +261,7 @@ public class Fighter extends Actor {
 				// The fall ends the life: the transition then shows the game-over screen.
 				running = frameIndex < 20;
 				if (frameIndex == 20) {
-					GameCanvas.setScreen((byte) 15);
+					GameCanvas.setScreen(GameCanvas.STATE_MAP_SCENE);
 				}
 				break;
 			default:
@@ -296,7 +296,7 @@ public class Fighter extends Actor {
 		MapScene stage = game.stage;
 		int nx = x + dx;
 		int ny = y + dy;
-		if (GameCanvas.currentScreen != 16) {
+		if (GameCanvas.currentScreen != GameCanvas.STATE_WALK_IN) {
 			nx = Math.max(0, Math.min(nx, stage.mapSizes[stage.currentRank][0] * MapScene.tileWidth - width));
 			ny = Math.max(height / 2, Math.min(ny, stage.mapSizes[stage.currentRank][1] * MapScene.tileHeight - 1));
 		}

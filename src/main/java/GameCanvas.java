@@ -45,36 +45,36 @@ public final class GameCanvas extends Canvas {
     protected static final byte STATE_FADE_B = -2;
     protected static final byte STATE_FADE_C = -1;
     protected static final byte STATE_TITLE = 0;
-    protected static final byte STATE_GAME = 1;
-    protected static final byte STATE_STAGE_MENU = 2;
-    protected static final byte STATE_MAIN_MENU = 3;
-    protected static final byte STATE_SKILL_MENU = 4;
+    protected static final byte STATE_CHAPTER_LOADING = 1;
+    protected static final byte STATE_MAIN_MENU = 2;
+    protected static final byte STATE_GAME_MENU = 3;
+    protected static final byte STATE_SOUND_SETTINGS = 4;
     protected static final byte STATE_HELP = 5;
-    protected static final byte STATE_SOUND = 6;
+    protected static final byte STATE_ABOUT = 6;
     protected static final byte STATE_WORLD = 7;
-    protected static final byte STATE_SAVE_PROMPT = 8;
+    protected static final byte STATE_GAME_OVER = 8;
     protected static final byte STATE_PAUSED = 9;
-    protected static final byte STATE_MAP = 10;
-    protected static final byte STATE_SHOP = 11;
+    protected static final byte STATE_DIALOG = 10;
+    protected static final byte STATE_PROLOGUE = 11;
     protected static final byte STATE_CHAPTER_INTRO = 12;
     protected static final byte STATE_BATTLE = 13;
     protected static final byte STATE_TRANSITION = 14;
     protected static final byte STATE_MAP_SCENE = 15;
-    protected static final byte STATE_BATTLE_OVER = 16;
+    protected static final byte STATE_WALK_IN = 16;
     protected static final byte STATE_STORY = 17;
-    protected static final byte STATE_LOSE = 18;
+    protected static final byte STATE_ENDING = 18;
     protected static final byte STATE_THANKS = 19;
-    protected static final byte STATE_NEW_GAME_PROMPT = 20;
-    protected static final byte STATE_MUSIC_PROMPT = 21;
+    protected static final byte STATE_MUSIC_PROMPT = 20;
+    protected static final byte STATE_RESOURCE_LOADING = 21;
     protected static final byte STATE_OPTIONS = 22;
-    protected static final byte STATE_PARTY = 23;
+    protected static final byte STATE_STATUS_PAGE = 23;
     protected static final byte STATE_MAP_VIEW = 25;
-    protected static final byte STATE_CREDITS = 26;
+    protected static final byte STATE_ROOM_CHANGE = 26;
 
-    protected static final byte STATE_DIALOG = 28;
+    protected static final byte STATE_STAGE_SELECT = 28;
 
-    protected static final byte STATE_NAME_ENTRY = 30;
-    protected static final byte STATE_STAT_UPGRADE = 31;
+    protected static final byte STATE_NEW_GAME_PROMPT = 30;
+    protected static final byte STATE_HINT = 31;
     protected static final byte STATE_BATTLE_HUD = 32;
 
 
@@ -173,13 +173,13 @@ public final class GameCanvas extends Canvas {
     final int maxStage;
 
     private int pageCount;
-    boolean autoSave;
+    boolean musicOff;
     int spare;
     boolean isFiring;
 
     boolean pauseRequested;
     byte savedScreen;
-    protected static final byte ACTION_MENU = 99;
+    protected static final byte STATE_INTERRUPTED = 99;
 
     boolean wasHidden;
 
@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas {
 
     public GameCanvas() {
         this.maxStage = 6;
-        this.autoSave = false;
+        this.musicOff = false;
         this.spare = 0;
         this.pauseRequested = false;
         this.positions = new int[][]{{7, 10}, {240, 135}, {0, 8}};
@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas {
         cameraX = 0;
         cameraY = 0;
         selectedIndex = 0;
-        if (state == STATE_GAME) {
+        if (state == STATE_CHAPTER_LOADING) {
             Audio.stopAll();
         }
         counter = 0;
@@ -323,7 +323,7 @@ public final class GameCanvas extends Canvas {
                 regions[blockIndex], Graphics.HCENTER | Graphics.TOP, (byte) 0, depth);
     }
 
-    public void drawMainMenu(int offsetX, int offsetY) {
+    public void drawGameMenu(int offsetX, int offsetY) {
         if (checksum9 != CheckTable.checksums[9]) {
             return;
         }
@@ -347,17 +347,17 @@ public final class GameCanvas extends Canvas {
                     setScreen(STATE_WORLD);
                     break;
                 case 1://游戏设置
-                    setScreen(STATE_SKILL_MENU);
+                    setScreen(STATE_SOUND_SETTINGS);
                     break;
                 case 2://游戏帮助
                     setScreen(STATE_HELP);
                     break;
                 case 3://游戏关于
-                    setScreen(STATE_SOUND);
+                    setScreen(STATE_ABOUT);
                     break;
                 case 4://返回菜单
                     SpriteCanvas.unloadAll();
-                    setScreen(STATE_STAGE_MENU);
+                    setScreen(STATE_MAIN_MENU);
                     playMusic(0);
                     break;
                 case 5://退出游戏
@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
             //进入游戏界面
-            setScreen(STATE_GAME);
+            setScreen(STATE_CHAPTER_LOADING);
             selectedIndex = 0;
             actionPressed = false;
             return;
@@ -472,7 +472,7 @@ public final class GameCanvas extends Canvas {
     }
 
 
-    public void drawWorld(Graphics g, boolean flag) {
+    public void drawMainMenu(Graphics g, boolean flag) {
         if (checksum9 != CheckTable.checksums[9]) {
             return;
         }
@@ -503,16 +503,16 @@ public final class GameCanvas extends Canvas {
             switch (selectedIndex) {
                 case 0: // 开始游戏
                     gameMain.chapter = firstStage;
-                    setScreen(STATE_NAME_ENTRY);
+                    setScreen(STATE_NEW_GAME_PROMPT);
                     break;
                 case 1: // 游戏设置
-                    setScreen(STATE_SKILL_MENU);
+                    setScreen(STATE_SOUND_SETTINGS);
                     break;
                 case 2: // 游戏帮助
                     setScreen(STATE_HELP);
                     break;
                 case 3: // 游戏关于
-                    setScreen(STATE_SOUND);
+                    setScreen(STATE_ABOUT);
                     break;
                 case 4: // 退出游戏
                     setScreen(STATE_THANKS);
@@ -584,7 +584,7 @@ public final class GameCanvas extends Canvas {
                     fillBackground(g, 16777215);
                     SpriteCanvas.drawSprite(37, 120, 160, 3, (byte) 0, 20);
                 } else {
-                    setScreen(STATE_NEW_GAME_PROMPT);
+                    setScreen(STATE_MUSIC_PROMPT);
                 }
                 break;
             case STATE_FADE_C:
@@ -592,7 +592,7 @@ public final class GameCanvas extends Canvas {
                     fillBackground(g, 16777215);
                     SpriteCanvas.drawSprite(11, 120, 160, 3, (byte) 0, 20);
                 } else {
-                    setScreen(STATE_NEW_GAME_PROMPT);
+                    setScreen(STATE_MUSIC_PROMPT);
                 }
                 break;
             case STATE_CHAPTER_INTRO:
@@ -600,7 +600,7 @@ public final class GameCanvas extends Canvas {
                     fillBackground(g, 16777215);
                     SpriteCanvas.drawSprite(49, 120, 160, 3, (byte) 0, 20);
                 } else {
-                    setScreen(STATE_NEW_GAME_PROMPT);
+                    setScreen(STATE_MUSIC_PROMPT);
                 }
                 break;
             default:
@@ -627,23 +627,23 @@ public final class GameCanvas extends Canvas {
             case STATE_TITLE:
                 drawSplash();
                 break;
-            case STATE_GAME:
+            case STATE_CHAPTER_LOADING:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
                 drawLoading(graphics,
                         gameMain.stage.cameraX, gameMain.stage.cameraY);
                 break;
-            case STATE_STAGE_MENU:
+            case STATE_MAIN_MENU:
                 gameMain.stage.setCamera(0, 0);
                 fillBackground(graphics, 0x000000);
-                drawWorld(graphics, false);
+                drawMainMenu(graphics, false);
                 gameMain.chapter = 0;
                 break;
-            case STATE_MAIN_MENU:
+            case STATE_GAME_MENU:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
-                drawMainMenu(gameMain.stage.cameraX,
+                drawGameMenu(gameMain.stage.cameraX,
                         gameMain.stage.cameraY);
                 break;
-            case STATE_SKILL_MENU:
+            case STATE_SOUND_SETTINGS:
                 tick++;
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
                 fillBackground(graphics, 0x000000);
@@ -654,7 +654,7 @@ public final class GameCanvas extends Canvas {
                 fillBackground(graphics, 0);
                 drawHelp(graphics);
                 break;
-            case STATE_SOUND:
+            case STATE_ABOUT:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
                 fillBackground(graphics, 0);
                 drawAbout(graphics, gameMain.stage.cameraX,
@@ -669,22 +669,22 @@ public final class GameCanvas extends Canvas {
                     currentScreen = STATE_PAUSED;
                 }
                 break;
-            case STATE_SAVE_PROMPT:
+            case STATE_GAME_OVER:
                 fillBackground(graphics, 0);
-                drawPauseMenu();
+                drawGameOver();
                 break;
             case STATE_PAUSED:
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("暂    停", 120, 160, Graphics.HCENTER | Graphics.TOP);
                 pauseRequested = false;
                 break;
-            case STATE_MAP:
+            case STATE_DIALOG:
                 drawDialog(graphics, 0, 0);
                 tick++;
                 break;
-            case STATE_SHOP:
+            case STATE_PROLOGUE:
                 fillBackground(graphics, 0);
-                drawEnding(graphics);
+                drawPrologue(graphics);
                 break;
             case STATE_CHAPTER_INTRO:
                 drawFade(graphics, STATE_CHAPTER_INTRO);
@@ -698,10 +698,10 @@ public final class GameCanvas extends Canvas {
                 drawMapScene(gameMain.stage.cameraX,
                         gameMain.stage.cameraY, graphics);
                 break;
-            case STATE_BATTLE_OVER:
-                drawBattleHud(graphics);
+            case STATE_WALK_IN:
+                drawWalkIn(graphics);
                 break;
-            case STATE_LOSE:
+            case STATE_ENDING:
                 fillBackground(graphics, 0);
                 drawEndingCredits();
                 break;
@@ -709,13 +709,13 @@ public final class GameCanvas extends Canvas {
                 fillBackground(graphics, 0);
                 drawThanksScreen(graphics);
                 break;
-            case STATE_NEW_GAME_PROMPT:
+            case STATE_MUSIC_PROMPT:
                 drawMusicPrompt(graphics);
                 break;
-            case STATE_MUSIC_PROMPT:
+            case STATE_RESOURCE_LOADING:
                 drawLoadingScreen(graphics, 0, 0);
                 break;
-            case STATE_PARTY:
+            case STATE_STATUS_PAGE:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
                 drawStatusPage(
                         gameMain.stage.cameraX, gameMain.stage.cameraY);
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas {
                     cameraX = canvasWidth - 240;
                 }
                 break;
-            case STATE_CREDITS:
+            case STATE_ROOM_CHANGE:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
                 fillBackground(graphics, 0);
                 counter++;
@@ -765,20 +765,20 @@ public final class GameCanvas extends Canvas {
                     System.out.println("curRank=" + gameMain.stage.currentRank);
                 }
                 if (counter == 4) {
-                    setScreen(STATE_BATTLE_OVER);
+                    setScreen(STATE_WALK_IN);
                 }
                 break;
-            case STATE_DIALOG:
+            case STATE_STAGE_SELECT:
                 drawStageSelect(0, 0);
                 break;
-            case STATE_NAME_ENTRY:
+            case STATE_NEW_GAME_PROMPT:
                 drawFrame(0, 0, true);
                 drawNewGamePrompt();
                 break;
-            case STATE_STAT_UPGRADE:
+            case STATE_HINT:
                 drawHintBox(24, 60);
                 break;
-            case ACTION_MENU:
+            case STATE_INTERRUPTED:
                 graphics.translate(-gameMain.stage.cameraX, -gameMain.stage.cameraY);
                 fillBackground(graphics, 0);
                 drawShadowText("暂   停", gameMain.stage.cameraX + 120,
@@ -792,7 +792,7 @@ public final class GameCanvas extends Canvas {
         flushDrawQueue(graphics);
     }
 
-    private void drawBattleHud(Graphics graphics) {
+    private void drawWalkIn(Graphics graphics) {
         if (checksum9 != CheckTable.checksums[9]) {
             return;
         }
@@ -849,7 +849,7 @@ public final class GameCanvas extends Canvas {
         gameMain.render(graphics, true);
     }
 
-    private void drawPauseMenu() {
+    private void drawGameOver() {
         if (checksum9 != CheckTable.checksums[9]) {
             return;
         }
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
         // Conversation 0 goes straight to the transition scene and conversation 4 goes on with 5.
-        // Every other conversation only sets busy, and the next fire press in STATE_MAP then
+        // Every other conversation only sets busy, and the next fire press in STATE_DIALOG then
         // returns to the world.
         switch (dialogIndex) {
             case 0:
@@ -1043,7 +1043,7 @@ public final class GameCanvas extends Canvas {
                 gameMain.startScene(5);
                 break;
             default:
-                // busy lets the next fire press in STATE_MAP return to the world.
+                // busy lets the next fire press in STATE_DIALOG return to the world.
                 gameMain.busy = true;
                 break;
         }
@@ -1074,13 +1074,13 @@ public final class GameCanvas extends Canvas {
                 cellHeights[y] = 0;
             }
             // Chapters 0..6 are playable. Past 6 the ending follows. A dead player goes to the
-            // retry prompt. Otherwise the chapter is marked unlocked and saved before loading the
+            // game-over screen. Otherwise the chapter is marked unlocked and saved before loading the
             // next one.
             if (gameMain.chapter > 6) {
-                setScreen(STATE_LOSE);
+                setScreen(STATE_ENDING);
                 gameMain.stage.setCamera(0, 0);
             } else if (gameMain.player.health <= 0) {
-                setScreen(STATE_SAVE_PROMPT);
+                setScreen(STATE_GAME_OVER);
                 gameMain.stage.setCamera(0, 0);
             } else {
                 stageUnlocks[gameMain.chapter] = 1;
@@ -1088,7 +1088,7 @@ public final class GameCanvas extends Canvas {
                     saveGame();
                 } catch (Exception e) {
                 }
-                setScreen(STATE_GAME);
+                setScreen(STATE_CHAPTER_LOADING);
                 gameMain.stage.setCamera(0, 0);
             }
         }
@@ -1118,11 +1118,11 @@ public final class GameCanvas extends Canvas {
             }
         } else {
             SpriteCanvas.unloadImage(36);
-            // The first run goes to the world; later runs go to the battle screen.
+            // The first run goes to the world; later runs go to the walk-in.
             if (firstRun) {
                 setScreen(STATE_WORLD);
             } else {
-                setScreen(STATE_BATTLE_OVER);
+                setScreen(STATE_WALK_IN);
             }
         }
         counter++;
@@ -1271,7 +1271,7 @@ public final class GameCanvas extends Canvas {
                 Graphics.BOTTOM | Graphics.HCENTER, 50);
         drawSoftKeys("是", "否");
         if (actionPressed) {
-            setScreen(STATE_MUSIC_PROMPT);
+            setScreen(STATE_RESOURCE_LOADING);
             actionPressed = false;
         }
     }
@@ -1368,8 +1368,8 @@ public final class GameCanvas extends Canvas {
         if (checksum11 != CheckTable.checksums[11]) {
             return;
         }
-        // autoSave doubles as the music-off switch. While it is true nothing is played.
-        if (autoSave) {
+        // While musicOff is true nothing is played.
+        if (musicOff) {
             return;
         }
         Audio.play(id);
@@ -1411,7 +1411,7 @@ public final class GameCanvas extends Canvas {
         SpriteCanvas.drawString(SpriteCanvas.ENTRY_TEXT, text, x, y, anchor, 0xFFFFFF, c);
     }
 
-    public void drawEnding(Graphics g) {
+    public void drawPrologue(Graphics g) {
         if (checksum12 != CheckTable.checksums[12]) {
             return;
         }
@@ -1458,15 +1458,15 @@ public final class GameCanvas extends Canvas {
                 case STATE_TITLE:
                     // The title screen takes no key for its first 20 frames.
                     if (counter > 20) {
-                        setScreen(STATE_STAGE_MENU);
+                        setScreen(STATE_MAIN_MENU);
                     }
                     break;
-                case STATE_STAGE_MENU:
-                case STATE_DIALOG:
+                case STATE_MAIN_MENU:
+                case STATE_STAGE_SELECT:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
-                            if (currentScreen == STATE_DIALOG) {
-                                setScreen(STATE_STAGE_MENU);
+                            if (currentScreen == STATE_STAGE_SELECT) {
+                                setScreen(STATE_MAIN_MENU);
                             }
                             break;
                         case KEY_FIRE:
@@ -1482,7 +1482,7 @@ public final class GameCanvas extends Canvas {
                         case KEY_DOWN:
                         case KEY_8:
                             // Wraps over menuDigits.length, i.e. 0..4. This matches the five
-                            // entries on the stage menu.
+                            // entries on the main menu.
                             if (selectedIndex < menuDigits.length - 1) {
                                 selectedIndex++;
                             } else {
@@ -1501,7 +1501,7 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_MAIN_MENU:
+                case STATE_GAME_MENU:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
                             setScreen(STATE_WORLD);
@@ -1534,7 +1534,7 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_SKILL_MENU:
+                case STATE_SOUND_SETTINGS:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
                             setScreen(previousScreen);
@@ -1544,19 +1544,19 @@ public final class GameCanvas extends Canvas {
                         case KEY_5:
                             Audio.stopAll();
                             // On the sound screen counter is the cursor, with 0 meaning on and 1
-                            // meaning off. autoSave true makes playMusic silent.
+                            // meaning off. musicOff true makes playMusic silent.
                             switch (counter) {
                                 case 0:
-                                    autoSave = false;
+                                    musicOff = false;
                                     break;
                                 case 1:
-                                    autoSave = true;
+                                    musicOff = true;
                                     break;
                                 default:
                                     break;
                             }
-                            // Music only restarts here when returning to the stage menu.
-                            if (previousScreen == STATE_STAGE_MENU) {
+                            // Music only restarts here when returning to the main menu.
+                            if (previousScreen == STATE_MAIN_MENU) {
                                 playMusic(0);
                             }
                             setScreen(previousScreen);
@@ -1603,7 +1603,7 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_SOUND:
+                case STATE_ABOUT:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
                             setScreen(previousScreen);
@@ -1616,14 +1616,14 @@ public final class GameCanvas extends Canvas {
                     gameMain.handlePlayerKey(keyCode);
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
-                            setScreen(STATE_PARTY);
+                            setScreen(STATE_STATUS_PAGE);
                             // counter starts at 6, presumably so the status page's per-frame logic
                             // begins past any early-frame gate.
                             counter = 6;
                             break;
                         case KEY_SOFT_LEFT:
                             Audio.stopAll();
-                            setScreen(STATE_MAIN_MENU);
+                            setScreen(STATE_GAME_MENU);
                             break;
                         case KEY_1:
                             setScreen(STATE_MAP_VIEW);
@@ -1632,10 +1632,10 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_SAVE_PROMPT:
+                case STATE_GAME_OVER:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
-                            setScreen(STATE_STAGE_MENU);
+                            setScreen(STATE_MAIN_MENU);
                             playMusic(0);
                             break;
                         case KEY_SOFT_LEFT:
@@ -1643,7 +1643,7 @@ public final class GameCanvas extends Canvas {
                             // Dying in rank 0 restarts the whole chapter load. In a later rank the
                             // player is revived at savedRank with full health and no enemies.
                             if (gameMain.stage.currentRank == 0) {
-                                setScreen(STATE_GAME);
+                                setScreen(STATE_CHAPTER_LOADING);
                                 break;
                             }
                             gameMain.stage.triggerTarget = gameMain.stage.savedRank;
@@ -1667,7 +1667,7 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_MAP:
+                case STATE_DIALOG:
                     switch (keyCode) {
                         case KEY_FIRE:
                         case KEY_5:
@@ -1683,35 +1683,35 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_SHOP:
+                case STATE_PROLOGUE:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
                         case KEY_SOFT_LEFT:
                         case KEY_FIRE:
                         case KEY_5:
                             if (counter > 5) {
-                                setScreen(STATE_GAME);
+                                setScreen(STATE_CHAPTER_LOADING);
                             }
                             break;
                         default:
                             break;
                     }
                     break;
-                case STATE_LOSE:
-                    setScreen(STATE_STAGE_MENU);
+                case STATE_ENDING:
+                    setScreen(STATE_MAIN_MENU);
                     break;
-                case STATE_NEW_GAME_PROMPT:
+                case STATE_MUSIC_PROMPT:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
-                            // Choosing "否" for music sets autoSave so later playMusic calls stay
+                            // Choosing "否" for music sets musicOff so later playMusic calls stay
                             // silent.
-                            autoSave = true;
+                            musicOff = true;
                             actionPressed = true;
                             break;
                         case KEY_SOFT_LEFT:
                         case KEY_FIRE:
                         case KEY_5:
-                            autoSave = false;
+                            musicOff = false;
                             actionPressed = true;
                             playMusic(0);
                             break;
@@ -1719,7 +1719,7 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_PARTY:
+                case STATE_STATUS_PAGE:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
                             setScreen(STATE_WORLD);
@@ -1768,23 +1768,23 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case STATE_NAME_ENTRY:
+                case STATE_NEW_GAME_PROMPT:
                     switch (keyCode) {
                         case KEY_SOFT_RIGHT:
                             loadGame();
-                            setScreen(STATE_GAME);
+                            setScreen(STATE_CHAPTER_LOADING);
                             break;
                         case KEY_SOFT_LEFT:
                         case KEY_FIRE:
                         case KEY_5:
-                            setScreen(STATE_GAME);
+                            setScreen(STATE_CHAPTER_LOADING);
                             resetGame();
                             break;
                         default:
                             break;
                     }
                     break;
-                case STATE_STAT_UPGRADE:
+                case STATE_HINT:
                     switch (keyCode) {
                         case KEY_SOFT_LEFT:
                         case KEY_FIRE:
@@ -1797,10 +1797,10 @@ public final class GameCanvas extends Canvas {
                             break;
                     }
                     break;
-                case ACTION_MENU:
+                case STATE_INTERRUPTED:
                     // Resuming onto a menu, splash or title restarts the menu music that
                     // hideNotify stopped.
-                    if (savedScreen == STATE_STAGE_MENU || savedScreen == STATE_FADE_C || savedScreen == STATE_TITLE) {
+                    if (savedScreen == STATE_MAIN_MENU || savedScreen == STATE_FADE_C || savedScreen == STATE_TITLE) {
                         playMusic(0);
                     }
                     currentScreen = savedScreen;
@@ -1890,14 +1890,14 @@ public final class GameCanvas extends Canvas {
         // Sound stops whenever the canvas is hidden. Except during a dialog, the screen switches
         // to the pause state.
         Audio.stopAll();
-        if (currentScreen != STATE_MAP) {
+        if (currentScreen != STATE_DIALOG) {
             // Only the first hide records the screen. A second hide before resuming would
-            // otherwise store ACTION_MENU itself and the game could not return.
+            // otherwise store STATE_INTERRUPTED itself and the game could not return.
             if (!wasHidden) {
                 savedScreen = currentScreen;
             }
             wasHidden = true;
-            currentScreen = ACTION_MENU;
+            currentScreen = STATE_INTERRUPTED;
         }
     }
 
@@ -2617,7 +2617,7 @@ public final class GameCanvas extends Canvas {
         // Each hint shows once. The flags are only set back to true by resetGame.
         if (hintShown[index]) {
             hintIndex = index;
-            setScreen(STATE_STAT_UPGRADE);
+            setScreen(STATE_HINT);
             hintShown[index] = false;
         }
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 //游戏场景
 public final class GameMain {
-    GameCanvas state;   //GameCanvas实例
+    GameCanvas canvas;   //GameCanvas实例
     MapScene stage;     //场景实例
     Fighter player;     //玩家实例
     Fighter[] enemies;  //敌人实例
@@ -198,7 +198,7 @@ public final class GameMain {
     //游戏场景主方法
     public GameMain() {
         instance = this;
-        this.state = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
         this.stage = new MapScene(this, 240, 320);
         this.player = new Fighter(this, true);
     }
@@ -295,7 +295,7 @@ public final class GameMain {
 
     public void checkStageClear() {
         if (healthChecksum != CheckTable.checks[19]) return;
-        if (GameCanvas.currentScreen != 7) return;
+        if (GameCanvas.currentScreen != GameCanvas.STATE_WORLD) return;
         switch (chapter) {
             case 0:
             case 1:
@@ -310,11 +310,11 @@ public final class GameMain {
                     if (chapter == 2 || chapter == 5) {
                         if (MapScene.mapFlags[stage.currentRank] == 1) {
                             chapter++;
-                            GameCanvas.setScreen((byte) 15);
+                            GameCanvas.setScreen(GameCanvas.STATE_MAP_SCENE);
                         }
                     } else if (enemies[0].kind == Actor.KIND_DOWN) {
                         chapter++;
-                        GameCanvas.setScreen((byte) 15);
+                        GameCanvas.setScreen(GameCanvas.STATE_MAP_SCENE);
                     }
                 }
                 break;
@@ -509,7 +509,7 @@ public final class GameMain {
         }
         collectPickups();
         if (chapter == 0) {
-            state.checkHints();
+            canvas.checkHints();
         }
         tick();
         if (enemies != null) {
@@ -1337,7 +1337,7 @@ public final class GameMain {
             drawHudSlot(3, (byte) 0);
             drawHudSlot(4, (byte) 0);
         }
-        if (GameCanvas.flags[0] == 0 && stage.currentRank == 5 && chapter == 0 && GameCanvas.currentScreen == 7) {
+        if (GameCanvas.flags[0] == 0 && stage.currentRank == 5 && chapter == 0 && GameCanvas.currentScreen == GameCanvas.STATE_WORLD) {
             switch (0) {
                 case 0:
                     startScene(1);
@@ -1367,7 +1367,7 @@ public final class GameMain {
         }
         // Chapter 6 has its own flag, and waits for play: chapter 5's clear raises chapter to 6
         // while its last map, also rank 4, still shows.
-        if (GameCanvas.flags[5] == 0 && stage.currentRank == 4 && chapter == 6 && GameCanvas.currentScreen == 7) {
+        if (GameCanvas.flags[5] == 0 && stage.currentRank == 4 && chapter == 6 && GameCanvas.currentScreen == GameCanvas.STATE_WORLD) {
             startScene(9);
             GameCanvas.flags[5] = 1;
         }
@@ -1388,7 +1388,7 @@ public final class GameMain {
         // The previous screen is saved so the game can return to it after the dialog; screen 10
         // shows dialog n from its first step.
         GameCanvas.previousScreen = GameCanvas.currentScreen;
-        GameCanvas.currentScreen = 10;
+        GameCanvas.currentScreen = GameCanvas.STATE_DIALOG;
         GameCanvas.dialogIndex = (byte) n;
         GameCanvas.dialogStep = 0;
         GameCanvas.scrollIndex = 0;

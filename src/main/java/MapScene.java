@@ -1612,7 +1612,7 @@ public class MapScene
 				return true;
 			}
 
-			if (GameCanvas.currentScreen == 16)
+			if (GameCanvas.currentScreen == GameCanvas.STATE_WALK_IN)
 			{
 				return true;
 			}
@@ -1756,7 +1756,7 @@ public class MapScene
 			return;
 		}
 
-		if (GameCanvas.currentScreen != 7)
+		if (GameCanvas.currentScreen != GameCanvas.STATE_WORLD)
 			return;
 
 		if (currentRank == mapCount)
@@ -1780,7 +1780,7 @@ public class MapScene
 			short destMap = triggerList[i][4];
 			if (game.entityHitsBox(player, x, y, size, size, size, 0) && player.kind == Actor.KIND_WALK)
 			{
-				GameCanvas.setScreen((byte) 26);
+				GameCanvas.setScreen(GameCanvas.STATE_ROOM_CHANGE);
 				player.setState(Actor.KIND_WALK);
 				player.setFacing(dir);
 				// Directions 2 and 3 also set which way the player faces.

@@ -40,8 +40,8 @@ public class EnemyTest {
 		canvas.keyPressed(key);
 		Harness.frames(1);
 		canvas.keyReleased(key);
-		assertEquals(GameCanvas.STATE_CREDITS, GameCanvas.currentScreen);
-		assertTrue(Harness.until(GameCanvas.STATE_BATTLE_OVER, 10));
+		assertEquals(GameCanvas.STATE_ROOM_CHANGE, GameCanvas.currentScreen);
+		assertTrue(Harness.until(GameCanvas.STATE_WALK_IN, 10));
 	}
 
 	void down(Fighter e) {
@@ -149,7 +149,7 @@ public class EnemyTest {
 		Harness.goToMap(2, 200, 200);
 		game.stage.savedRank = 1;
 		player.dealDamage(100000);
-		assertTrue(Harness.until(GameCanvas.STATE_SAVE_PROMPT, 200));
+		assertTrue(Harness.until(GameCanvas.STATE_GAME_OVER, 200));
 		Harness.press(GameCanvas.KEY_SOFT_LEFT);
 		assertEquals(GameCanvas.STATE_WORLD, GameCanvas.currentScreen);
 		assertEquals(1, game.stage.currentRank);
@@ -177,10 +177,10 @@ public class EnemyTest {
 		GameCanvas.firstRun = false;
 		canvas.hintShown = new boolean[]{true, true, true, true, true, true, true};
 		Harness.frames(1);
-		assertEquals(GameCanvas.STATE_STAT_UPGRADE, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_HINT, GameCanvas.currentScreen);
 		assertEquals(0, canvas.hintIndex);
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(GameCanvas.STATE_STAT_UPGRADE, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_HINT, GameCanvas.currentScreen);
 		Harness.frames(7);
 		Harness.press(GameCanvas.KEY_5);
 		assertEquals(GameCanvas.STATE_WORLD, GameCanvas.currentScreen);

@@ -21,7 +21,7 @@ public class Harness {
 			Thread.sleep(300);
 			screen = Image.createImage(240, 320);
 			// through the start as a player: music off, the loading screen loads the role tables
-			until(GameCanvas.STATE_NEW_GAME_PROMPT, 100);
+			until(GameCanvas.STATE_MUSIC_PROMPT, 100);
 			press(GameCanvas.KEY_SOFT_RIGHT);
 			until(GameCanvas.STATE_TITLE, 100);
 		}
@@ -42,7 +42,7 @@ public class Harness {
 
 	/** 开始游戏 then 新游戏 from the main menu: the loading bar, then the first map. */
 	static void newGame() {
-		GameCanvas.setScreen(GameCanvas.STATE_STAGE_MENU);
+		GameCanvas.setScreen(GameCanvas.STATE_MAIN_MENU);
 		frames(7);
 		press(GameCanvas.KEY_5);
 		press(GameCanvas.KEY_SOFT_LEFT);
@@ -52,12 +52,12 @@ public class Harness {
 	static void enterPlay(int chapter) {
 		if (GameCanvas.firstRun) {
 			newGame();
-			until(GameCanvas.STATE_MAP, 200);
+			until(GameCanvas.STATE_DIALOG, 200);
 			talk();
 			play(300);
 		}
 		GameMain.chapter = chapter;
-		GameCanvas.setScreen(GameCanvas.STATE_GAME);
+		GameCanvas.setScreen(GameCanvas.STATE_CHAPTER_LOADING);
 		play(300);
 	}
 
@@ -71,13 +71,13 @@ public class Harness {
 		game.player.startX = x;
 		game.player.startY = y;
 		game.player.setFacing((byte) 3);
-		GameCanvas.setScreen(GameCanvas.STATE_CREDITS);
+		GameCanvas.setScreen(GameCanvas.STATE_ROOM_CHANGE);
 		play(100);
 	}
 
 	/** Pages the conversation that shows with 5 until it ends. */
 	static void talk() {
-		for (int i = 0; i < 100 && GameCanvas.currentScreen == GameCanvas.STATE_MAP; i++) {
+		for (int i = 0; i < 100 && GameCanvas.currentScreen == GameCanvas.STATE_DIALOG; i++) {
 			press(GameCanvas.KEY_5);
 			frames(5);
 		}
@@ -101,7 +101,7 @@ public class Harness {
 	}
 
 	static void closeHint() {
-		if (GameCanvas.currentScreen == GameCanvas.STATE_STAT_UPGRADE) {
+		if (GameCanvas.currentScreen == GameCanvas.STATE_HINT) {
 			frames(7);
 			press(GameCanvas.KEY_5);
 		}
@@ -111,7 +111,7 @@ public class Harness {
 	static boolean until(int screen, int limit) {
 		for (int i = 0; i < limit && GameCanvas.currentScreen != screen; i++) {
 			frames(1);
-			if (screen != GameCanvas.STATE_STAT_UPGRADE) {
+			if (screen != GameCanvas.STATE_HINT) {
 				closeHint();
 			}
 		}

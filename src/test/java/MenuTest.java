@@ -26,9 +26,9 @@ public class MenuTest {
 	public void startRunsLogosMusicPromptLoadingTitleAndMenu() {
 		GameCanvas.setScreen(GameCanvas.STATE_FADE_A);
 		assertTrue(Harness.until(GameCanvas.STATE_FADE_B, 30));
-		assertTrue(Harness.until(GameCanvas.STATE_NEW_GAME_PROMPT, 30));
+		assertTrue(Harness.until(GameCanvas.STATE_MUSIC_PROMPT, 30));
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
-		assertEquals(GameCanvas.STATE_MUSIC_PROMPT, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_RESOURCE_LOADING, GameCanvas.currentScreen);
 		assertTrue(Harness.until(GameCanvas.STATE_TITLE, 30));
 		assertNotNull(canvas.gameMain.roleFrames);
 		// the title takes no key in its first frames, nor any key before the MIDlet is up
@@ -40,7 +40,7 @@ public class MenuTest {
 		assertEquals(GameCanvas.STATE_TITLE, GameCanvas.currentScreen);
 		GameMIDlet.loadState = 100;
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(GameCanvas.STATE_STAGE_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_8);
 		Harness.press(GameCanvas.KEY_DOWN);
 		assertEquals(2, GameCanvas.selectedIndex);
@@ -53,19 +53,19 @@ public class MenuTest {
 
 	@Test
 	public void musicFollowsThePromptAndTheSettingsAndStopsInPlay() {
-		GameCanvas.setScreen(GameCanvas.STATE_NEW_GAME_PROMPT);
+		GameCanvas.setScreen(GameCanvas.STATE_MUSIC_PROMPT);
 		Harness.press(GameCanvas.KEY_SOFT_LEFT);
 		assertNotNull(Audio.player);
 		choose(1);
-		assertEquals(GameCanvas.STATE_SKILL_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_SOUND_SETTINGS, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_8);
 		Harness.press(GameCanvas.KEY_5);
 		assertNull(Audio.player);
-		assertEquals(GameCanvas.STATE_STAGE_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
 		choose(1);
 		Harness.press(GameCanvas.KEY_5);
 		assertNotNull(Audio.player);
-		GameCanvas.setScreen(GameCanvas.STATE_GAME);
+		GameCanvas.setScreen(GameCanvas.STATE_CHAPTER_LOADING);
 		assertNull(Audio.player);
 	}
 
@@ -82,17 +82,17 @@ public class MenuTest {
 		Harness.press(GameCanvas.KEY_LEFT);
 		assertEquals(1, GameCanvas.counter);
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
-		assertEquals(GameCanvas.STATE_STAGE_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
 	}
 
 	@Test
 	public void aboutReturnsOnTheRightSoftKey() {
 		choose(3);
-		assertEquals(GameCanvas.STATE_SOUND, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_ABOUT, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(GameCanvas.STATE_SOUND, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_ABOUT, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
-		assertEquals(GameCanvas.STATE_STAGE_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class MenuTest {
 		canvas.hideNotify();
 		canvas.hideNotify();
 		Harness.frames(3);
-		assertEquals(GameCanvas.ACTION_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_INTERRUPTED, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_9);
 		assertEquals(GameCanvas.STATE_HELP, GameCanvas.currentScreen);
 	}
@@ -109,17 +109,17 @@ public class MenuTest {
 	@Test
 	public void theStageSelectEntersOnlyAnUnlockedChapterAndKeepsTheUnlocks() {
 		GameCanvas.stageUnlocks = new byte[]{1, 1, 0, 0, 0, 0, 0};
-		GameCanvas.setScreen(GameCanvas.STATE_DIALOG);
+		GameCanvas.setScreen(GameCanvas.STATE_STAGE_SELECT);
 		Harness.frames(7);
 		Harness.press(GameCanvas.KEY_8);
 		Harness.press(GameCanvas.KEY_8);
 		Harness.frames(6);
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_STAGE_SELECT, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_2);
 		Harness.frames(6);
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(GameCanvas.STATE_GAME, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_CHAPTER_LOADING, GameCanvas.currentScreen);
 		assertEquals(1, GameMain.chapter);
 		assertEquals(1, GameCanvas.stageUnlocks[1]);
 	}
@@ -135,7 +135,7 @@ public class MenuTest {
 
 	/** From the main menu, highlights item index and chooses it. */
 	static void choose(int index) {
-		GameCanvas.setScreen(GameCanvas.STATE_STAGE_MENU);
+		GameCanvas.setScreen(GameCanvas.STATE_MAIN_MENU);
 		Harness.frames(7);
 		for (int i = 0; i < index; i++) {
 			Harness.press(GameCanvas.KEY_8);

@@ -37,7 +37,7 @@ public class PlayerTest {
 	@Test
 	public void newGameShowsTheOpeningThenTheFirstMapWithItsEnemies() {
 		Harness.newGame();
-		assertTrue(Harness.until(GameCanvas.STATE_MAP, 200));
+		assertTrue(Harness.until(GameCanvas.STATE_DIALOG, 200));
 		assertEquals(0, GameMain.chapter);
 		assertEquals(0, game.stage.currentRank);
 		assertEquals(0, GameCanvas.dialogIndex);
@@ -121,14 +121,14 @@ public class PlayerTest {
 		enterPlay();
 		player.dealDamage(10000);
 		assertEquals(Actor.KIND_DOWN, player.kind);
-		assertTrue(Harness.until(GameCanvas.STATE_SAVE_PROMPT, 200));
+		assertTrue(Harness.until(GameCanvas.STATE_GAME_OVER, 200));
 		Harness.press(GameCanvas.KEY_SOFT_LEFT);
 		assertTrue(Harness.play(300));
 		assertEquals(player.maxHealth, player.health);
 		player.dealDamage(10000);
-		assertTrue(Harness.until(GameCanvas.STATE_SAVE_PROMPT, 200));
+		assertTrue(Harness.until(GameCanvas.STATE_GAME_OVER, 200));
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
-		assertEquals(GameCanvas.STATE_STAGE_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
 	}
 
 	@Test
@@ -137,13 +137,13 @@ public class PlayerTest {
 		hold(GameCanvas.KEY_6, 3);
 		int x = player.x;
 		Harness.press(GameCanvas.KEY_SOFT_LEFT);
-		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_GAME_MENU, GameCanvas.currentScreen);
 		Harness.frames(7);
 		Harness.press(GameCanvas.KEY_8);
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(GameCanvas.STATE_SKILL_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_SOUND_SETTINGS, GameCanvas.currentScreen);
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
-		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_GAME_MENU, GameCanvas.currentScreen);
 		Harness.frames(7);
 		Harness.press(GameCanvas.KEY_5);
 		assertEquals(GameCanvas.STATE_WORLD, GameCanvas.currentScreen);
@@ -155,7 +155,7 @@ public class PlayerTest {
 		enterPlay();
 		GameCanvas.coins = 1000;
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
-		assertEquals(GameCanvas.STATE_PARTY, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_STATUS_PAGE, GameCanvas.currentScreen);
 		canvas.keyPressed(GameCanvas.KEY_5);
 		Harness.frames(12);
 		canvas.keyReleased(GameCanvas.KEY_5);

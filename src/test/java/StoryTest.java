@@ -44,16 +44,16 @@ public class StoryTest {
 		for (int c = 0; c < 6; c++) {
 			clearChapter(c);
 			assertEquals(GameCanvas.STATE_MAP_SCENE, GameCanvas.currentScreen);
-			assertTrue(Harness.until(GameCanvas.STATE_BATTLE_OVER, 300));
+			assertTrue(Harness.until(GameCanvas.STATE_WALK_IN, 300));
 			assertEquals(c + 1, GameMain.chapter);
 			assertEquals(Actor.KIND_WALK, game.player.kind);
 			assertEquals(1, GameCanvas.stageUnlocks[c + 1]);
 		}
 		clearChapter(6);
-		assertTrue(Harness.until(GameCanvas.STATE_LOSE, 300));
+		assertTrue(Harness.until(GameCanvas.STATE_ENDING, 300));
 		Harness.frames(20);
 		Harness.press(GameCanvas.KEY_5);
-		assertEquals(GameCanvas.STATE_STAGE_MENU, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.currentScreen);
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class StoryTest {
 		for (int i = 0; i < scenes.length; i++) {
 			Harness.enterPlay(scenes[i][0]);
 			Harness.goToMap(scenes[i][1], 100, 200);
-			assertEquals(GameCanvas.STATE_MAP, GameCanvas.currentScreen);
+			assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.currentScreen);
 			assertEquals(scenes[i][2], GameCanvas.dialogIndex);
 			if (scenes[i][2] == 4) {
 				while (GameCanvas.dialogIndex == 4) {
@@ -93,13 +93,13 @@ public class StoryTest {
 		assertEquals(0, game.stage.currentRank);
 		// then conversation 9 at chapter 6's map 4 in the same run
 		Harness.goToMap(4, 100, 200);
-		assertEquals(GameCanvas.STATE_MAP, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.currentScreen);
 		assertEquals(9, GameCanvas.dialogIndex);
 		Harness.talk();
 		// quit, start again (the story flags start at 0) and 继续游戏
 		Arrays.fill(GameCanvas.flags, (byte) 0);
 		canvas.resetGame();
-		GameCanvas.setScreen(GameCanvas.STATE_STAGE_MENU);
+		GameCanvas.setScreen(GameCanvas.STATE_MAIN_MENU);
 		Harness.frames(7);
 		Harness.press(GameCanvas.KEY_5);
 		Harness.press(GameCanvas.KEY_SOFT_RIGHT);
@@ -110,7 +110,7 @@ public class StoryTest {
 		assertEquals(1, GameCanvas.stageUnlocks[6]);
 		assertEquals(25, game.player.defense);
 		Harness.goToMap(4, 100, 200);
-		assertEquals(GameCanvas.STATE_MAP, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.currentScreen);
 		assertEquals(9, GameCanvas.dialogIndex);
 		Harness.talk();
 		Harness.newGame();
@@ -140,7 +140,7 @@ public class StoryTest {
 
 	@Test
 	public void theEndingScrollsUntilItsLastLineHasGone() {
-		GameCanvas.setScreen(GameCanvas.STATE_LOSE);
+		GameCanvas.setScreen(GameCanvas.STATE_ENDING);
 		int last = 0;
 		for (int i = 0; i < 400; i++) {
 			last = Math.max(last, GameCanvas.counter);
