@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Image;
 public class MapScene
 {
 	static GameMain game;
-	static final int zeroValue = 0;
 	static int viewWidth;
 	static int viewHeight;
 	static byte tileWidth = 16;
@@ -104,7 +103,7 @@ public class MapScene
 		{
 			return;
 		}
-		System.out.println(new StringBuffer().append("init curRank=").append(currentRank).toString());
+		System.out.println("init curRank=" + currentRank);
 
 		spawnEnemies();
 
@@ -1028,12 +1027,12 @@ public class MapScene
 		}
 
 		// An image id with no loaded image will fail at getWidth.
-		Image img = SpriteCanvas.getImage((int) id);
+		Image img = SpriteCanvas.getImage(id);
 		int w = img.getWidth();
 		int h = img.getHeight();
 		// One extra copy on each side so the tiled strip still covers the view when it is shifted
 		// by a partial image width.
-		int _270 = viewWidth / w + 2;
+		int copies = viewWidth / w + 2;
 
 		// parallax offset, moved forward until it covers the camera's left edge
 		int x = cameraX * desp * 10 / 1000;
@@ -1043,7 +1042,7 @@ public class MapScene
 		}
 
 		// Draws the strip from x rightward, one image width apart.
-		for (int i = 0; i < _270; i++)
+		for (int i = 0; i < copies; i++)
 		{
 			SpriteCanvas.drawSprite(id, x + i * w, y, 0, 0, w, h, 20, (byte) 0, mode);
 		}
@@ -1370,7 +1369,7 @@ public class MapScene
 
 		pendingIds = null;
 		DataInputStream stream = new DataInputStream(getClass()
-				.getResourceAsStream(new StringBuffer().append("/dat/mapData/").append(fileName).toString()));
+				.getResourceAsStream("/dat/mapData/" + fileName));
 		try
 		{
 			// Width and height read unsigned, so each may be up to 255 tiles.
