@@ -1927,14 +1927,14 @@ public final class GameCanvas extends Canvas {
 
         // From frame 6 the sprite is revealed 20 px taller per frame: frame 10 shows 80 px. Frame
         // 16 swaps to the full 200 px cell at x 41.
-        if (counter >= 5 + 1) {
+        if (counter >= 6) {
             if (counter == 16) {
                 SpriteCanvas.drawSprite(53,
                         positions[0][0], positions[0][1], 41, 0,
-                        41, 20 * 10, Graphics.TOP | Graphics.LEFT, (byte) 0, 3);
+                        41, 200, Graphics.TOP | Graphics.LEFT, (byte) 0, 3);
             } else {
                 SpriteCanvas.drawSprite(53,
-                        positions[0][0], positions[0][1], 0, 0, 41, (counter - 5 - 1) * 20, Graphics.TOP | Graphics.LEFT, (byte) 0, 3);
+                        positions[0][0], positions[0][1], 0, 0, 41, (counter - 6) * 20, Graphics.TOP | Graphics.LEFT, (byte) 0, 3);
             }
         }
         if (counter >= 16) {

@@ -1247,13 +1247,13 @@ public final class GameMain {
                 GameCanvas.drawNumber((byte) 29, comboValue, x + 3, y + 5, 10, 13, 13, 20, 1000);
                 SpriteCanvas.drawSprite(24, x + 20, y, 20, (byte) 0, 1000);
             } else if (comboValue < 50) {
-                GameCanvas.drawNumber((byte) 30, comboValue, x + -17, y + 5, 16, 18, 17, 20, 1000);
+                GameCanvas.drawNumber((byte) 30, comboValue, x - 17, y + 5, 16, 18, 17, 20, 1000);
                 SpriteCanvas.drawSprite(25, x + 20, y, 20, (byte) 0, 1000);
             } else if (comboValue < 100) {
-                GameCanvas.drawNumber((byte) 31, comboValue, x + -20, y + 5, 19, 22, 20, 20, 1000);
+                GameCanvas.drawNumber((byte) 31, comboValue, x - 20, y + 5, 19, 22, 20, 20, 1000);
                 SpriteCanvas.drawSprite(26, x + 20, y, 20, (byte) 0, 1000);
             } else {
-                GameCanvas.drawNumber((byte) 31, comboValue, x + -20 - 20, y + 5, 19, 22, 20, 20, 1000);
+                GameCanvas.drawNumber((byte) 31, comboValue, x - 40, y + 5, 19, 22, 20, 20, 1000);
                 SpriteCanvas.drawSprite(26, x + 20, y, 20, (byte) 0, 1000);
             }
         } else {
