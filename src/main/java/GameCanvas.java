@@ -145,14 +145,14 @@ public final class GameCanvas extends Canvas {
 
     byte variant;
 
-    byte tileSize = 12;
+    byte cellColumns = 12;
     byte cellStep = 1;
     byte extraSize = 3;
 
     /**
      * 240 / 12 = 20 px per transition cell.
      */
-    int cellSize = SCREEN_WIDTH / tileSize;
+    int cellSize = SCREEN_WIDTH / cellColumns;
     /**
      * 320 / 20 + 1 = 17 rows. The extra row covers a partial bottom strip.
      */
@@ -866,7 +866,7 @@ public final class GameCanvas extends Canvas {
         int SEG_W = 50;
 
         g.setColor(12072128);
-        g.fillRoundRect(20, 140, segCount * SEG_W, 10, 10, 10);
+        g.fillRoundRect(20, BOTTOM, segCount * SEG_W, 10, 10, 10);
 
         g.setColor(0xFFFFFF);
         g.drawRoundRect(20, BOTTOM, 200, 10, 10, 10);
@@ -1058,7 +1058,7 @@ public final class GameCanvas extends Canvas {
         // min(2h, cellSize). Row 0 leads and the others follow in a cascade.
         if (cellHeights[0] < cellLimit) {
             for (int y = 0; y < cellCount; y++) {
-                for (int x = 0; x < tileSize; x++) {
+                for (int x = 0; x < cellColumns; x++) {
                     SpriteCanvas.drawSprite(SpriteCanvas.ENTRY_RECT,
                             gameMain.stage.cameraX + cellSize / 2 + x * cellSize - (cellHeights[y] > cellSize / 2 ? cellSize / 2 : cellHeights[y]),
                             gameMain.stage.cameraY + cellSize / 2 + y * cellSize - (cellHeights[y] > cellSize / 2 ? cellSize / 2 : cellHeights[y]),
